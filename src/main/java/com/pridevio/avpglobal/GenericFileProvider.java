@@ -1,0 +1,6 @@
+package com.pridevio.avpglobal;
+
+import androidx.core.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider {
+}

@@ -1,0 +1,97 @@
+package com.pridevio.avpglobal.activities;
+
+import android.os.Environment;
+import android.view.View;
+
+import e.c.b_2;
+import e.c.d;
+import e.c.e_2;
+import e.c.f;
+import e.c.g;
+import e.c.h;
+import e.c.j;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Click handler for one row's download arrow. It downloads the attachment into the AssignmentFiles
+ * folder, and HomeworkDownloadCallback then opens it.
+ */
+class HomeworkDownloadClickListener implements View.OnClickListener {
+
+    final HomeworkAdapter adapter;
+    final int position;
+
+    HomeworkDownloadClickListener(HomeworkAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    /**
+     * Canonical paths resolve ".." and symlinks, so for base /s/AssignmentFiles the name "../x"
+     * resolves to /s/x and is rejected. The appended separator stops a sibling such as
+     * /s/AssignmentFiles2 from passing the prefix test. A name that resolves to the folder itself
+     * also fails.
+     */
+    private static boolean isInsideFolder(File base, String name) {
+        try {
+            String basePath = base.getCanonicalPath();
+            String targetPath = new File(base, name).getCanonicalPath();
+            return targetPath.startsWith(basePath + File.separator);
+        } catch (IOException e) {
+            // If the path cannot be resolved, the name is treated as outside the folder.
+            return false;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        String downloadDir = Environment.getExternalStorageDirectory() + "/Pridevio/AssignmentFiles";
+        String fileName = adapter.items.get(position).getFileName();
+        // A null name or one outside the folder ends the click quietly, with no download and no
+        // message.
+        if (fileName == null || !isInsideFolder(new File(downloadDir), fileName)) {
+            return;
+        }
+        Date dt = new Date();
+        SimpleDateFormat df = new SimpleDateFormat("yyMMddhhmmssMs");
+        df.format(dt);
+
+        // The configuration is built and applied with the context before the request below is
+        // created.
+        h.b_2 builder = h.f();
+        // Initialize configuration parameters
+        builder.a(true);
+        h config = builder.a();
+        g.a(adapter.context, config);
+
+        // The target is downloadDir/fileName, the same path that HomeworkDownloadCallback reopens
+        // on completion.
+        e.c.r.a request = g.a(adapter.items.get(position).getFileUrl(), downloadDir, fileName)
+                .a();
+
+        request.a(new f() {
+            @Override
+            public void a() {
+            }
+        });
+        request.a(new d() {
+            @Override
+            public void a() {
+            }
+        });
+        request.a(new b_2() {
+        });
+        request.a(new e_2() {
+            @Override
+            public void a(j info) {
+            }
+        });
+        // Of the listeners attached here, only this callback acts; it opens the file once the
+        // download completes.
+        request.a(new HomeworkDownloadCallback(this));
+    }
+}
