@@ -27,7 +27,7 @@ import com.pridevio.avpglobal.adapters.FeeAdapter;
 import com.pridevio.avpglobal.constants.ApiConstants;
 import com.pridevio.avpglobal.listeners.ResponseListener;
 import com.pridevio.avpglobal.models.FeeDetail;
-import com.pridevio.avpglobal.tasks.HttpPostTask;
+import com.pridevio.avpglobal.network.HttpPostTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -324,14 +324,14 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter.PaymentLis
         academicYearLabels = new ArrayList<>();
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.a(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.a("VIEW FEE");
-        actionBar.e(true);
-        actionBar.f(true);
-        actionBar.b(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.g(true);
-        actionBar.c(R.drawable.ic_left_arrow);
-        actionBar.d(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("VIEW FEE");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         try {
             if (android.os.Build.VERSION.SDK_INT >= 17) {

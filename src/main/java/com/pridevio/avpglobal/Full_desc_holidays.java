@@ -15,6 +15,12 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.pridevio.avpglobal.constants.ApiConstants;
+import com.pridevio.avpglobal.listeners.ResponseListener;
+import com.pridevio.avpglobal.network.HttpPostTask;
+
+import org.json.JSONObject;
+
 public class Full_desc_holidays extends AppCompatActivity {
     String holidayId;
     String databaseFile = "";
@@ -27,21 +33,21 @@ public class Full_desc_holidays extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(this,Parent_EvAndHolActivity.class));
+        startActivity(new Intent(this,Callendar_updated.class));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.full_desc_holidays);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.a("HOLIDAYS");
-        actionBar.e(true);
-        actionBar.f(true);
-        actionBar.b(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.g(true);
-        actionBar.c(R.drawable.back_arrow);
-        actionBar.d(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("HOLIDAYS");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
         Bundle bundle = getIntent().getExtras();
@@ -72,11 +78,37 @@ public class Full_desc_holidays extends AppCompatActivity {
         final TextView enddate = findViewById(R.id.enddate);
         final TextView desc = findViewById(R.id.desc);
 
-        actionBar.g(true);
+        actionBar.setHomeButtonEnabled(true);
         connectionChecker = new ConnectionChecker(getApplicationContext());
         connected = connectionChecker.isConnected();
         if(connected) {
             if((schoolId.length( )>0)&&(holidayId.length()>0)) {
+                try {
+                    JSONObject params = new JSONObject();
+                    params.put("school_id", schoolId);
+                    params.put("holiday_id", holidayId);
+                    new HttpPostTask(this, params, getString(R.string.Link) + ApiConstants.HOLIDAY_DETAILS, new ResponseListener() {
+                        @Override
+                        public void onResponse(String output) {
+                            try {
+                                JSONObject jObject = new JSONObject(output);
+                                if (jObject.getString("status").equals("success")) {
+                                    JSONObject details = jObject.getJSONObject("holiday");
+                                    title.setText(details.getString("title"));
+                                    startdate.setText(details.getString("start_date"));
+                                    enddate.setText(details.getString("end_date"));
+                                    desc.setText(details.getString("description"));
+                                } else {
+                                    Toast.makeText(getApplicationContext(), jObject.getString("status"), Toast.LENGTH_LONG).show();
+                                }
+                            } catch (Exception e) {
+                                Toast.makeText(getApplicationContext(), "Please Retry", Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    }).execute();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } else{
             Toast.makeText(getApplicationContext( ),"Please Check your internet connection",Toast.LENGTH_LONG).show();

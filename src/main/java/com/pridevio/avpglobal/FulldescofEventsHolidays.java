@@ -15,6 +15,12 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.pridevio.avpglobal.constants.ApiConstants;
+import com.pridevio.avpglobal.listeners.ResponseListener;
+import com.pridevio.avpglobal.network.HttpPostTask;
+
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 public class FulldescofEventsHolidays extends AppCompatActivity {
@@ -29,7 +35,7 @@ public class FulldescofEventsHolidays extends AppCompatActivity {
     String schoolId = "";
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(this,Parent_EvAndHolActivity.class));
+        startActivity(new Intent(this,Callendar_updated.class));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,14 +44,14 @@ public class FulldescofEventsHolidays extends AppCompatActivity {
 
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.a("EVENTS");
-        actionBar.e(true);
-        actionBar.f(true);
-        actionBar.b(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.g(true);
-        actionBar.c(R.drawable.back_arrow);
-        actionBar.d(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("EVENTS");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
 
@@ -85,6 +91,34 @@ public class FulldescofEventsHolidays extends AppCompatActivity {
         connected = connectionChecker.isConnected();
         if(connected) {
             if((schoolId.length( )>0)&&(eventId.length()>0)) {
+                try {
+                    JSONObject params = new JSONObject();
+                    params.put("school_id", schoolId);
+                    params.put("event_id", eventId);
+                    new HttpPostTask(this, params, getString(R.string.Link) + ApiConstants.EVENT_DETAILS, new ResponseListener() {
+                        @Override
+                        public void onResponse(String output) {
+                            try {
+                                JSONObject jObject = new JSONObject(output);
+                                if (jObject.getString("status").equals("success")) {
+                                    JSONObject details = jObject.getJSONObject("event");
+                                    title.setText(details.getString("title"));
+                                    startdate.setText(details.getString("start_date"));
+                                    starttime.setText(details.getString("start_time"));
+                                    enddate.setText(details.getString("end_date"));
+                                    endtime.setText(details.getString("end_time"));
+                                    desc.setText(details.getString("description"));
+                                } else {
+                                    Toast.makeText(getApplicationContext(), jObject.getString("status"), Toast.LENGTH_LONG).show();
+                                }
+                            } catch (Exception e) {
+                                Toast.makeText(getApplicationContext(), "Please Retry", Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    }).execute();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } else{
             Toast.makeText(getApplicationContext( ),"Please Check your internet connection",Toast.LENGTH_LONG).show();

@@ -40,18 +40,22 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pridevio.avpglobal.activities.HomeWorkTabsActivity;
-import com.pridevio.avpglobal.activities.ProgressnewActivity;
-import com.pridevio.avpglobal.g.MenuItem2;
-import com.pridevio.avpglobal.g.StudentInfo;
-import com.pridevio.avpglobal.m.BannerPagerAdapter;
-import com.pridevio.avpglobal.m.UserListAdapter;
-import com.pridevio.avpglobal.n.ApiConstants;
-import com.pridevio.avpglobal.p.ResponseListener;
-import com.pridevio.avpglobal.q.HttpPostTask;
-import com.pridevio.avpglobal.q.JsonRequestTask;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.pridevio.avpglobal.models.MenuItem2;
+import com.pridevio.avpglobal.models.StudentInfo;
+import com.pridevio.avpglobal.adapters.BannerPagerAdapter;
+import com.pridevio.avpglobal.adapters.UserListAdapter;
+import com.pridevio.avpglobal.constants.ApiConstants;
+import com.pridevio.avpglobal.listeners.ResponseListener;
+import com.pridevio.avpglobal.network.HttpPostTask;
+import com.pridevio.avpglobal.network.JsonRequestTask;
 import com.pridevio.avpglobal.views.CircularImageView;
 
 import java.util.ArrayList;
@@ -125,8 +129,8 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         showMaskedNumber();
         userPrefs = getSharedPreferences("Users", 0);
-        i().i();
-        Drawable colorDrawable = new ColorDrawable(b.f.e.a.a(this, R.color.ab_bg));
+        getSupportActionBar().hide();
+        Drawable colorDrawable = new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg));
         bannerPager = (ViewPager) findViewById(R.id.cvp);
         menuGrid = (ExpandableHeightGridView1) findViewById(R.id.gridview);
 
@@ -242,9 +246,9 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                 if (mObject.getString("student_id").equals(studentId))
                 {
                     studentNameView.setText(mObject.getString("student_name"));
-                    e.b.a.c rc = e.b.a.g.a(GridActivity.this).a(mObject.getString("student_profile"));
-                    rc.b_5(R.drawable.duser);
-                    rc.a(profileImage);
+                    DrawableTypeRequest<String> rc = Glide.with(GridActivity.this).load(mObject.getString("student_profile"));
+                    rc.placeholder(R.drawable.duser);
+                    rc.into(profileImage);
                 }
             }
         }catch (Exception e)
@@ -515,7 +519,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                             {
                                                 if (position == 0)
                                                 {
-                                                    Intent i = new Intent(GridActivity.this, Parent_Homework.class);
+                                                    Intent i = new Intent(GridActivity.this, HomeWorkTabsActivity.class);
                                                     startActivity(i);
                                                 }
                                                 if (position == 1)
@@ -525,12 +529,12 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                                 }
                                                 if (position == 2)
                                                 {
-                                                    Intent i = new Intent(GridActivity.this, ShowCase_updated.class);
+                                                    Intent i = new Intent(GridActivity.this, Parent_Showcase.class);
                                                     startActivity(i);
                                                 }
                                                 if (position == 3)
                                                 {
-                                                    Intent i = new Intent(GridActivity.this, Timetable.class);
+                                                    Intent i = new Intent(GridActivity.this, TimetableUpdatedActivity.class);
                                                     startActivity(i);
                                                 }
                                                 if (position == 4)
@@ -576,7 +580,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                                 }
                                                 if (position == 11)
                                                 {
-                                                    Intent i = new Intent(GridActivity.this, Progress_Report.class);
+                                                    Intent i = new Intent(GridActivity.this, GraphView.class);
                                                     startActivity(i);
                                                 }
                                             }
@@ -600,7 +604,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private boolean hasStoragePermission() {
-        return b.f.e.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestStoragePermission() {
@@ -609,7 +613,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void checkGalleryPermission() {
-        int hasWriteContactsPermission = b.f.e.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
             SharedPreferences perms=getSharedPreferences("Pridevio_ParentPerms", Context.MODE_PRIVATE);
             // 0 = never asked, 1 = granted, 2 = denied
@@ -803,7 +807,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                     Runnable mmRunnable = new Runnable() {
                                         public void run() {
 
-                                            if (bannerIndex == bannerAdapter.a()) {
+                                            if (bannerIndex == bannerAdapter.getCount()) {
                                                 bannerIndex = 0;
                                             }
 
@@ -1022,13 +1026,13 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                             studentNameView.setText(studentDetails.getString("first_name"));
                             Log.i("imagestudent",
                                     studentDetails.getString("image_url") + schoolId + "/" + studentDetails.getString("image"));
-                            e.b.a.b_2<String> bitmapRequest = e.b.a.g.a(GridActivity.this)
-                                    .a(studentDetails.getString("image_url") + schoolId + "/" + studentDetails.getString("image")).h();
-                            bitmapRequest.b_5(R.drawable.duser);
-                            bitmapRequest.a(new e.b.a.r.h.b_2(profileImage) {
+                            BitmapTypeRequest<String> bitmapRequest = Glide.with(GridActivity.this)
+                                    .load(studentDetails.getString("image_url") + schoolId + "/" + studentDetails.getString("image")).asBitmap();
+                            bitmapRequest.placeholder(R.drawable.duser);
+                            bitmapRequest.into(new BitmapImageViewTarget(profileImage) {
                                 @Override
-                                protected void a(Bitmap bitmap) {
-                                    super.a(bitmap);
+                                protected void setResource(Bitmap bitmap) {
+                                    super.setResource(bitmap);
                                 }
                             });
                         } catch (Exception ex) {
@@ -1128,7 +1132,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                                 startActivity(i);
                                             }
                                             if (menuName.equals("SHOWCASE")) {
-                                                Intent i = new Intent(GridActivity.this, ShowCase_updated.class);
+                                                Intent i = new Intent(GridActivity.this, Parent_Showcase.class);
                                                 startActivity(i);
                                             }
                                             if (menuName.equals("TIME TABLE")) {
@@ -1171,7 +1175,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                                 startActivity(i);
                                             }
                                             if (menuName.equals("PROGRESS REPORT")) {
-                                                Intent i = new Intent(GridActivity.this, ProgressnewActivity.class);
+                                                Intent i = new Intent(GridActivity.this, GraphView.class);
                                                 startActivity(i);
                                             }
                                             if (menuName.equals("CONNECT")) {

@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -38,14 +41,14 @@ public class NotifTabsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_custom_view_icon_text_tabs);
         ActionBar actionbar = getSupportActionBar();
 
-        actionbar.a(new ColorDrawable(b.f.e.a.a(this, R.color.ab_bg)));
-        actionbar.a("NOTIFICATIONS");
-        actionbar.e(true);
-        actionbar.f(true);
-        actionbar.b(new ColorDrawable(0));
-        actionbar.g(true);
-        actionbar.c(R.drawable.ic_left_arrow);
-        actionbar.d(true);
+        actionbar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionbar.setTitle("NOTIFICATIONS");
+        actionbar.setDisplayShowHomeEnabled(true);
+        actionbar.setDisplayShowTitleEnabled(true);
+        actionbar.setStackedBackgroundDrawable(new ColorDrawable(0));
+        actionbar.setHomeButtonEnabled(true);
+        actionbar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionbar.setDisplayHomeAsUpEnabled(true);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
@@ -101,9 +104,9 @@ public class NotifTabsActivity extends AppCompatActivity {
         tabLayout.getTabAt(1).setCustomView(view1);
     }
 
-    class SectionsPagerAdapter extends androidx.fragment.app.k {
+    class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        private final List<androidx.fragment.app.c> fragments = new ArrayList<>();
+        private final List<Fragment> fragments = new ArrayList<>();
 
         private final List<String> titles = new ArrayList<>();
 
@@ -121,13 +124,13 @@ public class NotifTabsActivity extends AppCompatActivity {
             return titles.get(position);
         }
 
-        public void addFragment(androidx.fragment.app.c fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public androidx.fragment.app.c getItem(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

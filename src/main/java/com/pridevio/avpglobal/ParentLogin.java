@@ -202,7 +202,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
         userPrefs = getSharedPreferences("Users", 0);
         try {
             schoolDb = openOrCreateDatabase("SchoolParent", 0, null);
-            schoolDb.execSQL("CREATE TABLE IF NOT EXISTS " + "SchoolParent" + "(id INTEGER PRIMARY KEY AUTOINCREMENT,school_id varchar,school_name varchar,student_name varchar,student_id varchar,uemail varchar,upwd varchar,utype varchar,class_type varchar,class_id varchar,mute varchar,ulogin varchar)");
+            schoolDb.execSQL("CREATE TABLE IF NOT EXISTS " + "SchoolParent" + "(id INTEGER PRIMARY KEY AUTOINCREMENT,school_id varchar,school_name varchar,student_name varchar,student_id varchar,uemail varchar,upwd varchar,utype varchar,class_type varchar,class_id varchar,mute varchar,ulogin varchar,gcm_id varchar)");
             Cursor c = schoolDb.rawQuery("select count(*) from SchoolParent", null);
             Log.e("Cursor", DatabaseUtils.dumpCursorToString(c));
             c.moveToFirst();

@@ -34,7 +34,7 @@ public class HomeworkAdapter extends BaseAdapter {
     int unusedCount;
     int unusedIndex, colorIndex = 0;
     /**
-     * Background colors for the letter badge, picked by colorIndex in getView.
+     * Background colors for the letter badge, picked by the row's position in getView.
      */
     String colors[] = {"#045B36", "#366092", "#4DB6AC", "#F44336"};
 
@@ -78,9 +78,6 @@ public class HomeworkAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         HomeworkViewHolder holder = null;
         View row = convertView;
-        // The counter moves once per getView call, not once per position. The badge color
-        // therefore depends on the order rows are drawn and redrawn.
-        this.colorIndex++;
 
         if (row == null) {
             holder = new HomeworkViewHolder();
@@ -97,15 +94,7 @@ public class HomeworkAdapter extends BaseAdapter {
             holder = (HomeworkViewHolder) row.getTag();
         }
 
-        // With colorIndex starting at 0, successive calls paint colors[1], colors[2] and
-        // colors[3]. The fourth call resets the counter without painting, so that row keeps
-        // whatever background its recycled view already had.
-        if(colorIndex == 4) {
-            colorIndex = 0;
-        }
-        else {
-            holder.letterView.setBackgroundColor(Color.parseColor(String.valueOf(colors[colorIndex])));
-        }
+        holder.letterView.setBackgroundColor(Color.parseColor(colors[position % colors.length]));
         // The subject must be non-empty; substring(0, 1) throws on an empty string.
         holder.letterView.setTitleText((items.get(position).getSubject().substring(0, 1).toUpperCase()));
         holder.subjectView.setText(items.get(position).getSubject());
@@ -130,45 +119,47 @@ public class HomeworkAdapter extends BaseAdapter {
     }
 
     /**
-     * Picks the MIME type by substring match on the whole path, and the first match wins. "a.docx"
-     * hits the ".doc" test, and "x.pdf.txt" is sent as application/pdf.
+     * Picks the MIME type by the file's ending.
      */
     final void openFile(File url) {
         try{
             Uri uri = Uri.fromFile(url);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if(url.toString().contains(".doc") || url.toString().contains(".docx")) {
+            if(url.toString().endsWith(".doc") || url.toString().endsWith(".docx")) {
                 intent.setDataAndType(uri, "application/msword");
             }
-            else if(url.toString().contains(".pdf")) {
+            else if(url.toString().endsWith(".pdf")) {
                 intent.setDataAndType(uri, "application/pdf");
             }
-            else if(url.toString().contains(".ppt") || url.toString().contains(".pptx")){
+            else if(url.toString().endsWith(".ppt") || url.toString().endsWith(".pptx")){
                 intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
             }
-            else if(url.toString().contains(".xls") || url.toString().contains(".xlsx")){
+            else if(url.toString().endsWith(".xls") || url.toString().endsWith(".xlsx")){
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
             }
-            else if(url.toString().contains(".zip") || url.toString().contains(".rar")){
-                intent.setDataAndType(uri, "application/x-wav");
+            else if(url.toString().endsWith(".zip")){
+                intent.setDataAndType(uri, "application/zip");
             }
-            else if(url.toString().contains(".rtf")){
+            else if(url.toString().endsWith(".rar")){
+                intent.setDataAndType(uri, "application/x-rar-compressed");
+            }
+            else if(url.toString().endsWith(".rtf")){
                 intent.setDataAndType(uri, "application/rtf");
             }
-            else if(url.toString().contains(".wav") || url.toString().contains(".mp3")){
+            else if(url.toString().endsWith(".wav") || url.toString().endsWith(".mp3")){
                 intent.setDataAndType(uri, "audio/x-wav");
             }
-            else if(url.toString().contains(".gif")){
+            else if(url.toString().endsWith(".gif")){
                 intent.setDataAndType(uri, "image/gif");
             }
-            else if(url.toString().contains(".jpg") || url.toString().contains(".jpeg") || url.toString().contains(".png")){
+            else if(url.toString().endsWith(".jpg") || url.toString().endsWith(".jpeg") || url.toString().endsWith(".png")){
                 intent.setDataAndType(uri, "image/jpeg");
             }
-            else if(url.toString().contains(".txt")){
+            else if(url.toString().endsWith(".txt")){
                 intent.setDataAndType(uri, "text/plain");
             }
-            else if(url.toString().contains(".3gp") || url.toString().contains(".mpg") ||
-                    url.toString().contains(".mpeg") || url.toString().contains(".mpe") || url.toString().contains(".mp4") || url.toString().contains(".avi")){
+            else if(url.toString().endsWith(".3gp") || url.toString().endsWith(".mpg") ||
+                    url.toString().endsWith(".mpeg") || url.toString().endsWith(".mpe") || url.toString().endsWith(".mp4") || url.toString().endsWith(".avi")){
                 intent.setDataAndType(uri, "video/*");
             }
             else{

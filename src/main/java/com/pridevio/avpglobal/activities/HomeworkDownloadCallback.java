@@ -3,7 +3,7 @@ package com.pridevio.avpglobal.activities;
 import android.os.Environment;
 import android.widget.Toast;
 
-import e.c.c;
+import com.downloader.OnDownloadListener;
 
 import java.io.File;
 
@@ -11,7 +11,7 @@ import java.io.File;
  * Completion handler for one row's download. It opens the saved file and tells the user where it
  * went.
  */
-class HomeworkDownloadCallback implements c {
+class HomeworkDownloadCallback implements OnDownloadListener {
 
     final HomeworkDownloadClickListener clickListener;
 
@@ -20,7 +20,7 @@ class HomeworkDownloadCallback implements c {
     }
 
     @Override
-    public void a() {
+    public void onDownloadComplete() {
         // This path must stay identical to the one built in onClick. The item is read by position
         // at completion time, not at click time.
         File file = new File(Environment.getExternalStorageDirectory() + "/Pridevio/AssignmentFiles", clickListener.adapter.items.get(clickListener.position).getFileName());
@@ -29,6 +29,6 @@ class HomeworkDownloadCallback implements c {
     }
 
     @Override
-    public void a(e.c.a error) {
+    public void onError(com.downloader.Error error) {
     }
 }

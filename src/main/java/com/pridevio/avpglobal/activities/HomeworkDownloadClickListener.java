@@ -3,13 +3,14 @@ package com.pridevio.avpglobal.activities;
 import android.os.Environment;
 import android.view.View;
 
-import e.c.b_2;
-import e.c.d;
-import e.c.e_2;
-import e.c.f;
-import e.c.g;
-import e.c.h;
-import e.c.j;
+import com.downloader.OnCancelListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,36 +63,36 @@ class HomeworkDownloadClickListener implements View.OnClickListener {
 
         // The configuration is built and applied with the context before the request below is
         // created.
-        h.b_2 builder = h.f();
+        PRDownloaderConfig.Builder builder = PRDownloaderConfig.newBuilder();
         // Initialize configuration parameters
-        builder.a(true);
-        h config = builder.a();
-        g.a(adapter.context, config);
+        builder.setDatabaseEnabled(true);
+        PRDownloaderConfig config = builder.build();
+        PRDownloader.initialize(adapter.context, config);
 
         // The target is downloadDir/fileName, the same path that HomeworkDownloadCallback reopens
         // on completion.
-        e.c.r.a request = g.a(adapter.items.get(position).getFileUrl(), downloadDir, fileName)
-                .a();
+        DownloadRequest request = PRDownloader.download(adapter.items.get(position).getFileUrl(), downloadDir, fileName)
+                .build();
 
-        request.a(new f() {
+        request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
             }
         });
-        request.a(new d() {
+        request.setOnPauseListener(new OnPauseListener() {
             @Override
-            public void a() {
+            public void onPause() {
             }
         });
-        request.a(new b_2() {
+        request.setOnCancelListener(new OnCancelListener() {
         });
-        request.a(new e_2() {
+        request.setOnProgressListener(new OnProgressListener() {
             @Override
-            public void a(j info) {
+            public void onProgress(Progress info) {
             }
         });
         // Of the listeners attached here, only this callback acts; it opens the file once the
         // download completes.
-        request.a(new HomeworkDownloadCallback(this));
+        request.start(new HomeworkDownloadCallback(this));
     }
 }

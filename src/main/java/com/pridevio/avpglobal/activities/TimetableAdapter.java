@@ -92,8 +92,10 @@ public class TimetableAdapter extends BaseAdapter {
         holder.letterView.setTitleText((items.get(position).getTitle().substring(0, 1).toUpperCase()));
         holder.titleView.setText(items.get(position).getTitle());
         holder.subtitleView.setText(items.get(position).getSubtitle());
-        // If parsing fails, the time views keep the text from the row's previous use. If only the
-        // end time fails, the start time is still updated.
+        // Cleared first, so a time that does not parse leaves its view empty, never showing the
+        // time of the row this view showed before.
+        holder.startTimeView.setText("");
+        holder.endTimeView.setText("");
         try {
             holder.startTimeView.setText(displayFormat.format(parseFormat.parse(items.get(position).getStartTime())));
             holder.endTimeView.setText(displayFormat.format(parseFormat.parse(items.get(position).getEndTime())));

@@ -18,7 +18,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         //Get hold of the registration token
-        String refreshedToken = FirebaseInstanceId.getInstance().a();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         //Log the refresh without the token itself
         Log.e("PushNotification", "Refreshed token received");

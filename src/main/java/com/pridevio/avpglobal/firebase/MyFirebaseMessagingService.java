@@ -23,12 +23,12 @@ import com.pridevio.avpglobal.CircularsActivity;
 import com.pridevio.avpglobal.Examtimetable;
 import com.pridevio.avpglobal.GridActivity;
 import com.pridevio.avpglobal.Notification_popup;
-import com.pridevio.avpglobal.Parent_Homework;
-import com.pridevio.avpglobal.Parent_Notifications;
-import com.pridevio.avpglobal.Progress_Report;
+import com.pridevio.avpglobal.GraphView;
+import com.pridevio.avpglobal.NotifTabsActivity;
 import com.pridevio.avpglobal.R;
 import com.pridevio.avpglobal.SplashActivity;
 import com.pridevio.avpglobal.Transport;
+import com.pridevio.avpglobal.activities.HomeWorkTabsActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,7 +98,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         if (target.equals("homework")) {
-            intent = new Intent(this, Parent_Homework.class);
+            intent = new Intent(this, HomeWorkTabsActivity.class);
         } else if (target.equals("trip")) {
             intent = new Intent(this, Transport.class);
         } else if (target.equals("attendence")) {
@@ -126,9 +126,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             popupIntent.putExtra("msg", messageText);
             popupIntent.putExtra("notification_id", notificationId);
             startActivity(popupIntent);
-            intent = new Intent(this, Parent_Notifications.class);
+            intent = new Intent(this, NotifTabsActivity.class);
         } else if (target.equals("progress_report")) {
-            intent = new Intent(this, Progress_Report.class);
+            intent = new Intent(this, GraphView.class);
         } else if (target.equals("exam")) {
             intent = new Intent(this, Examtimetable.class);
         } else {

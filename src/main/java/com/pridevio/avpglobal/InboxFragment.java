@@ -1,0 +1,9 @@
+package com.pridevio.avpglobal;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Plain tab of NotifTabsActivity: the first commit holds none of its content.
+ */
+public class InboxFragment extends Fragment {
+}

@@ -1,0 +1,51 @@
+package com.pridevio.avpglobal.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.pridevio.avpglobal.R;
+import com.pridevio.avpglobal.models.StudentInfo;
+
+import java.util.ArrayList;
+
+/**
+ * The student switcher's entries: each student's photo and name, and the "add" entry with an add
+ * icon.
+ */
+public class UserListAdapter extends ArrayAdapter<StudentInfo> {
+
+    Context context;
+    int layoutId;
+    ArrayList<StudentInfo> students;
+
+    public UserListAdapter(Context context, int layoutId, ArrayList<StudentInfo> students, String selected) {
+        super(context, layoutId, students);
+        this.context = context;
+        this.layoutId = layoutId;
+        this.students = students;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView;
+        if (row == null) {
+            row = LayoutInflater.from(context).inflate(layoutId, parent, false);
+        }
+        ImageView photo = row.findViewById(R.id.user_image);
+        TextView name = row.findViewById(R.id.user_name);
+        StudentInfo student = students.get(position);
+        name.setText(student.getStudentName());
+        if (student.getStudentProfile().equals("add")) {
+            photo.setImageResource(android.R.drawable.ic_input_add);
+        } else {
+            Glide.with(context).load(student.getStudentProfile()).placeholder(R.drawable.duser).into(photo);
+        }
+        return row;
+    }
+}
