@@ -31,7 +31,7 @@ public class SchoolServer {
     static final Path DIR = Paths.get("stubs");
     static final int PORT = 8089;
     final String base = "http://localhost:" + PORT + "/";
-    final JSONObject data;
+    public final JSONObject data;
     final JSONObject school;
     final HttpServer server;
 

@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -54,11 +58,35 @@ public abstract class AppTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Waits until the activity starts another one, and returns its intent. */
+    /** Waits until the activity starts another of the app's screens (not a permission dialog), and returns its intent. */
     static Intent waitForStart(Activity activity) throws InterruptedException {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null && started[0].getComponent() != null);
         return started[0];
+    }
+
+    /** The last permission dialog that the activity opened, from what it started. */
+    static Intent permissionRequest(Activity activity) {
+        Intent request = null;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                request = next;
+            }
+        }
+        return request;
+    }
+
+    /** Answers a permission dialog as the user would, and the system hands the answer to the activity. */
+    static void answerPermissions(Activity activity, Intent request, boolean granted) {
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (granted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     static <T extends Activity> T start(Intent intent, Class<T> type) {
@@ -66,8 +94,38 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** What the launcher opens. */
+    static Intent launch() {
+        return shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
+    }
+
+    /** Signs the student in, then opens the home screen as the launcher does and waits for its menu. */
+    static GridActivity home(String regId, String password) throws InterruptedException {
+        signIn(Robolectric.buildActivity(ParentLogin.class).setup().get(), regId, password);
+        GridActivity home = start(launch(), GridActivity.class);
+        waitFor(() -> ((GridView) home.findViewById(R.id.gridview)).getChildCount() > 0);
+        return home;
+    }
+
+    /** Taps the home screen's menu entry of that name, and returns what it started. */
+    static Intent openMenu(GridActivity home, String name) {
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        GridView grid = home.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((TextView) grid.getChildAt(i).findViewById(R.id.imgnames)).getText().toString().equals(name)) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                return shadowOf(home).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError(name + " is not in the menu");
+    }
+
     /** Signs a student in through the login screen, as a parent would, and returns the intent it opens. */
     static Intent signIn(ParentLogin login, String regId, String password) throws InterruptedException {
+        // started activities queue app-wide: drop what earlier screens started
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
         ((EditText) login.findViewById(R.id.etparenUsername1)).setText(regId);
         ((EditText) login.findViewById(R.id.etparenpwd1)).setText(password);
         login.findViewById(R.id.login_parensub1).performClick();

@@ -41,7 +41,7 @@ public class UserListAdapter extends ArrayAdapter<StudentInfo> {
         TextView name = row.findViewById(R.id.user_name);
         StudentInfo student = students.get(position);
         name.setText(student.getStudentName());
-        if (student.getStudentProfile().equals("add")) {
+        if ("add".equals(student.getStudentProfile())) {
             photo.setImageResource(android.R.drawable.ic_input_add);
         } else {
             Glide.with(context).load(student.getStudentProfile()).placeholder(R.drawable.duser).into(photo);
