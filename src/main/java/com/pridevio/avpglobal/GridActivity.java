@@ -1212,7 +1212,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
             public void onTaskComplete(String response) {
                 if ((response != null) && (!response.equals(""))) {
                     try {
-                        JSONObject jObj = new JSONObject();
+                        JSONObject jObj = new JSONObject(response);
                         jObj.getString(getString(R.string.resp)).equals("response");
                     } catch (Exception e) {
                         e.printStackTrace();
