@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -27,7 +28,9 @@ import schoolserver.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    SchoolServer server;
+    static final String PERMISSIONS_ACTION = "android.content.pm.action.REQUEST_PERMISSIONS";
+
+    protected SchoolServer server;
 
     @Before
     public void startServer() throws Exception {
@@ -40,7 +43,7 @@ public abstract class AppTest {
     }
 
     /** Runs the main looper until the condition holds, while the app's background calls go on. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -54,22 +57,23 @@ public abstract class AppTest {
         }
     }
 
-    static void waitForToast(String text) throws InterruptedException {
+    protected static void waitForToast(String text) throws InterruptedException {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Waits until the activity starts another of the app's screens (not a permission dialog), and returns its intent. */
-    static Intent waitForStart(Activity activity) throws InterruptedException {
+    /** Waits until the activity starts another (not a permission dialog), and returns its intent. */
+    protected static Intent waitForStart(Activity activity) throws InterruptedException {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null && started[0].getComponent() != null);
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && !PERMISSIONS_ACTION.equals(started[0].getAction()));
         return started[0];
     }
 
     /** The last permission dialog that the activity opened, from what it started. */
-    static Intent permissionRequest(Activity activity) {
+    protected static Intent permissionRequest(Activity activity) {
         Intent request = null;
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            if (PERMISSIONS_ACTION.equals(next.getAction())) {
                 request = next;
             }
         }
@@ -77,7 +81,7 @@ public abstract class AppTest {
     }
 
     /** Answers a permission dialog as the user would, and the system hands the answer to the activity. */
-    static void answerPermissions(Activity activity, Intent request, boolean granted) {
+    protected static void answerPermissions(Activity activity, Intent request, boolean granted) {
         String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         int[] results = new int[names.length];
         java.util.Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
@@ -89,18 +93,22 @@ public abstract class AppTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
-    static <T extends Activity> T start(Intent intent, Class<T> type) {
+    protected static <T extends Activity> T start(Intent intent, Class<T> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
     /** What the launcher opens. */
-    static Intent launch() {
+    protected static Intent launch() {
         return shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
     }
 
     /** Signs the student in, then opens the home screen as the launcher does and waits for its menu. */
-    static GridActivity home(String regId, String password) throws InterruptedException {
+    protected static GridActivity home(String regId, String password) throws InterruptedException {
         signIn(Robolectric.buildActivity(ParentLogin.class).setup().get(), regId, password);
         GridActivity home = start(launch(), GridActivity.class);
         waitFor(() -> ((GridView) home.findViewById(R.id.gridview)).getChildCount() > 0);
@@ -108,7 +116,7 @@ public abstract class AppTest {
     }
 
     /** Taps the home screen's menu entry of that name, and returns what it started. */
-    static Intent openMenu(GridActivity home, String name) {
+    protected static Intent openMenu(GridActivity home, String name) {
         while (shadowOf(home).getNextStartedActivity() != null) {
         }
         GridView grid = home.findViewById(R.id.gridview);
@@ -122,7 +130,7 @@ public abstract class AppTest {
     }
 
     /** Signs a student in through the login screen, as a parent would, and returns the intent it opens. */
-    static Intent signIn(ParentLogin login, String regId, String password) throws InterruptedException {
+    protected static Intent signIn(ParentLogin login, String regId, String password) throws InterruptedException {
         // started activities queue app-wide: drop what earlier screens started
         while (shadowOf(login).getNextStartedActivity() != null) {
         }

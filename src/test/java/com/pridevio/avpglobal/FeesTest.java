@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.atom.mobilepaymentsdk.PayActivity;
 import com.pridevio.avpglobal.activities.Collections;
@@ -33,10 +32,6 @@ public class FeesTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     JSONObject fee(int index) {
         return server.data.optJSONArray("fees").optJSONObject(index);
     }
@@ -45,10 +40,10 @@ public class FeesTest extends AppTest {
     public void feeListPayUnpaidThenConfirmed() throws Exception {
         Fees_Act fees = fees("AVP1001", "asha123");
         View paid = row(fees, 0);
-        assertEquals("Tuition Fee/ Term 1", text(paid, R.id.fee_title));
-        assertEquals("2019-06-10", text(paid, R.id.fee_term_date));
-        assertEquals("Total: 15000", text(paid, R.id.fee_total));
-        assertEquals("Balance: 0", text(paid, R.id.fee_balance));
+        assertEquals("Tuition Fee/ Term 1", text(paid.findViewById(R.id.fee_title)));
+        assertEquals("2019-06-10", text(paid.findViewById(R.id.fee_term_date)));
+        assertEquals("Total: 15000", text(paid.findViewById(R.id.fee_total)));
+        assertEquals("Balance: 0", text(paid.findViewById(R.id.fee_balance)));
         assertEquals(View.GONE, paid.findViewById(R.id.fee_pay).getVisibility());
         View due = row(fees, 1);
         assertEquals(View.VISIBLE, due.findViewById(R.id.fee_pay).getVisibility());
@@ -76,7 +71,7 @@ public class FeesTest extends AppTest {
         assertEquals(0, fee(1).getInt("balance"));
         assertEquals("Payment made successfully", ShadowToast.getTextOfLatestToast());
         Fees_Act reloaded = Robolectric.buildActivity(Fees_Act.class, shadowOf(fees).getNextStartedActivity()).setup().get();
-        assertEquals("Balance: 0", text(row(reloaded, 1), R.id.fee_balance));
+        assertEquals("Balance: 0", text(row(reloaded, 1).findViewById(R.id.fee_balance)));
         assertEquals(View.GONE, row(reloaded, 1).findViewById(R.id.fee_pay).getVisibility());
     }
 
@@ -92,7 +87,7 @@ public class FeesTest extends AppTest {
 
         server.data.getJSONObject("school").remove("gateway_details");
         fees = fees("AVP1002", "vikram123");
-        assertEquals("Balance: 6000", text(row(fees, 0), R.id.fee_balance));
+        assertEquals("Balance: 6000", text(row(fees, 0).findViewById(R.id.fee_balance)));
         assertEquals(View.GONE, row(fees, 0).findViewById(R.id.fee_pay).getVisibility());
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,10 +29,6 @@ public class HomeTest extends AppTest {
 
     JSONObject student(int parent, int child) {
         return server.data.optJSONArray("parents").optJSONObject(parent).optJSONArray("students").optJSONObject(child);
-    }
-
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     static List<String> menu(GridActivity home) {
