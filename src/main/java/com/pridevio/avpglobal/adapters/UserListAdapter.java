@@ -20,31 +20,27 @@ import java.util.ArrayList;
  */
 public class UserListAdapter extends ArrayAdapter<StudentInfo> {
 
-    Context context;
     int layoutId;
-    ArrayList<StudentInfo> students;
 
     public UserListAdapter(Context context, int layoutId, ArrayList<StudentInfo> students, String selected) {
         super(context, layoutId, students);
-        this.context = context;
         this.layoutId = layoutId;
-        this.students = students;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         if (row == null) {
-            row = LayoutInflater.from(context).inflate(layoutId, parent, false);
+            row = LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
         }
         ImageView photo = row.findViewById(R.id.user_image);
         TextView name = row.findViewById(R.id.user_name);
-        StudentInfo student = students.get(position);
+        StudentInfo student = getItem(position);
         name.setText(student.getStudentName());
         if ("add".equals(student.getStudentProfile())) {
             photo.setImageResource(android.R.drawable.ic_input_add);
         } else {
-            Glide.with(context).load(student.getStudentProfile()).placeholder(R.drawable.duser).into(photo);
+            Glide.with(getContext()).load(student.getStudentProfile()).placeholder(R.drawable.duser).into(photo);
         }
         return row;
     }
