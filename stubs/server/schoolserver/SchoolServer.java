@@ -92,16 +92,22 @@ public class SchoolServer {
         JSONObject student;
         switch (call) {
             case "parent-login.php":
-                student = signIn(request.getString("reg_id"), request.getString("password"));
-                if (student == null) {
-                    return status(message("login_failed"));
+                // every student whom the registration id and password sign in: siblings may share them
+                JSONArray signedIn = new JSONArray();
+                for (int i = 0; i < students().length(); i++) {
+                    student = students().getJSONObject(i);
+                    if (!student.getString("reg_id").equals(request.getString("reg_id"))
+                            || !student.getString("password").equals(request.getString("password"))) {
+                        continue;
+                    }
+                    student.put("gcm_id", request.getString("gcm_id"));
+                    JSONObject details = new JSONObject().put("school_id", school.getString("school_id"));
+                    for (String key : new String[]{"first_name", "class_id", "user_type", "class_type", "student_id", "image"}) {
+                        details.put(key, student.getString(key));
+                    }
+                    signedIn.put(details);
                 }
-                student.put("gcm_id", request.getString("gcm_id"));
-                JSONObject details = new JSONObject().put("school_id", school.getString("school_id"));
-                for (String key : new String[]{"first_name", "class_id", "user_type", "class_type", "student_id", "image"}) {
-                    details.put(key, student.getString(key));
-                }
-                return status("success").put("student_details", new JSONArray().put(details));
+                return signedIn.length() == 0 ? status(message("login_failed")) : status("success").put("student_details", signedIn);
             case "change-password.php":
                 student = signIn(request.getString("reg_id"), request.getString("password"));
                 if (student == null) {

@@ -71,11 +71,10 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter.PaymentLis
 
                             academicYearValues.clear();
                             academicYearLabels.clear();
-                            academicYearLabels.add("2019-2020");
-                            academicYearValues.add("6");
 
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                jsonArray.getJSONObject(i);
+                                academicYearLabels.add(jsonArray.getJSONObject(i).getString("academic_year"));
+                                academicYearValues.add(jsonArray.getJSONObject(i).getString("academic_year_id"));
                             }
                             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(Fees_Act.this, android.R.layout.simple_dropdown_item_1line, academicYearLabels);
                             //Setting the ArrayAdapter data on the Spinner
@@ -204,8 +203,8 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter.PaymentLis
                 intent.putExtra("clientcode", "001");
                 intent.putExtra("custacc", "100000036600");
                 intent.putExtra("channelid", "INT");
-                intent.putExtra("amt", totalAmount);
-                intent.putExtra("txnid", "2365F315");
+                intent.putExtra("amt", balance);
+                intent.putExtra("txnid", String.valueOf(System.currentTimeMillis()));
                 intent.putExtra("date", formateDate);
                 intent.putExtra("cardtype", "DC");
                 intent.putExtra("cardAssociate", "VISA");
@@ -228,8 +227,8 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter.PaymentLis
                 intent.putExtra("txncurr", "INR");
                 intent.putExtra("clientcode", "007");
                 intent.putExtra("custacc", gatewayDetails.getString("account_number"));
-                intent.putExtra("amt", totalAmount);
-                intent.putExtra("txnid", "013");
+                intent.putExtra("amt", balance);
+                intent.putExtra("txnid", String.valueOf(System.currentTimeMillis()));
                 intent.putExtra("date", formateDate);
                 intent.putExtra("customerEmailID", "");
                 intent.putExtra("ru", "https://payment.atomtech.in/mobilesdk/param");
@@ -333,6 +332,7 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter.PaymentLis
         actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
+        Cursor c = null;
         try {
             if (android.os.Build.VERSION.SDK_INT >= 17) {
                 dbDirectory = this.getApplicationInfo().dataDir + "/databases/";
@@ -342,7 +342,7 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter.PaymentLis
             }
             databaseFile = dbDirectory + dbName;
             database = SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
-            Cursor c = database.
+            c = database.
                     rawQuery("select mute,ulogin,school_id,student_id from SchoolParent", null);
             c.moveToFirst();
             c.getString(c.getColumnIndex("mute"));
@@ -350,7 +350,10 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter.PaymentLis
             studentId = c.getString(c.getColumnIndex("student_id"));
             schoolId = c.getString(c.getColumnIndex("school_id"));
             c.close();
+            database.close();
         } catch (Exception e) {
+            if (c != null) c.close();
+            if (database != null) database.close();
         }
 
 

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -40,6 +41,7 @@ public class GraphView extends AppCompatActivity {
         actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
+        Cursor c = null;
         try {
             if(android.os.Build.VERSION.SDK_INT>=17) {
                 dbDirectory = this.getApplicationInfo().dataDir + "/databases/";
@@ -49,7 +51,7 @@ public class GraphView extends AppCompatActivity {
             }
             databaseFile = dbDirectory+dbName;
             database = SQLiteDatabase.openOrCreateDatabase(databaseFile,null);
-            Cursor c = database.
+            c = database.
                     rawQuery("select school_name,school_id,class_id,class_type,uemail,upwd from SchoolParent", null);
             c.moveToFirst();
             c.getString(c.getColumnIndex("school_name"));
@@ -62,14 +64,16 @@ public class GraphView extends AppCompatActivity {
             database.close();
         } catch(Exception e){
             e.printStackTrace();
+            if (c != null) c.close();
+            if (database != null) database.close();
         }
         if(classType.length()>0){
             if(classType.equals("1")){
-                graphUrl =getString(R.string.Link)+"get-cbse-graph.php?school_id="+schoolId+"&reg_id="+regId+"&password="+password;
+                graphUrl =getString(R.string.Link)+"get-cbse-graph.php?school_id="+Uri.encode(schoolId)+"&reg_id="+Uri.encode(regId)+"&password="+Uri.encode(password);
             } else if(classType.equals("2")){
-                graphUrl =getString(R.string.Link)+"get-others-graph.php?school_id="+schoolId+"&reg_id="+regId+"&password="+password;
+                graphUrl =getString(R.string.Link)+"get-others-graph.php?school_id="+Uri.encode(schoolId)+"&reg_id="+Uri.encode(regId)+"&password="+Uri.encode(password);
             } else if(classType.equals("3")){
-                graphUrl =getString(R.string.Link)+"get-state-graph.php?school_id="+schoolId+"&reg_id="+regId+"&password="+password;
+                graphUrl =getString(R.string.Link)+"get-state-graph.php?school_id="+Uri.encode(schoolId)+"&reg_id="+Uri.encode(regId)+"&password="+Uri.encode(password);
             }
         }
         setContentView(R.layout.web);
@@ -84,7 +88,7 @@ public class GraphView extends AppCompatActivity {
 
             public void onPageFinished(WebView view, String url) {
                 try {
-                    if(progressDialog.isShowing()) {
+                    if(progressDialog!=null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                         progressDialog=null;
                     }

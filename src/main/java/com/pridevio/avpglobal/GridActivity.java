@@ -114,6 +114,8 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
 
     ArrayList<String> bannerUrls;
     Timer bannerTimer;
+    /** The screen that the storage permission request opens once granted. */
+    Class<?> storageScreen;
 
     SharedPreferences userPrefs;
 
@@ -202,6 +204,8 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         }catch (Exception e)
         {
             e.printStackTrace();
+            if (schoolCursor != null) schoolCursor.close();
+            if (database != null) database.close();
         }
 
         if (new ConnectionChecker(GridActivity.this).isConnectingToInternet()) {
@@ -491,6 +495,12 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bannerTimer != null) bannerTimer.cancel();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
@@ -581,6 +591,21 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                                 if (position == 11)
                                                 {
                                                     Intent i = new Intent(GridActivity.this, GraphView.class);
+                                                    startActivity(i);
+                                                }
+                                                if (position == 12)
+                                                {
+                                                    Intent i = new Intent(GridActivity.this, Menu.class);
+                                                    startActivity(i);
+                                                }
+                                                if (position == 13)
+                                                {
+                                                    Intent i = new Intent(GridActivity.this, CircularsActivity.class);
+                                                    startActivity(i);
+                                                }
+                                                if (position == 14)
+                                                {
+                                                    Intent i = new Intent(GridActivity.this, ParentSupportActivity.class);
                                                     startActivity(i);
                                                 }
                                             }
@@ -702,8 +727,10 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 0:
-                Intent i=new Intent(GridActivity.this, HomeWorkTabsActivity.class);
-                startActivity(i);
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Intent i=new Intent(GridActivity.this, storageScreen);
+                    startActivity(i);
+                }
                 break;
             case 11: {
                 // stored state: 1 = granted, 2 = denied
@@ -1115,6 +1142,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                                     Intent i = new Intent(GridActivity.this, HomeWorkTabsActivity.class);
                                                     startActivity(i);
                                                 } else {
+                                                    storageScreen = HomeWorkTabsActivity.class;
                                                     requestStoragePermission();
                                                 }
                                             }
@@ -1124,6 +1152,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                                     Intent i = new Intent(GridActivity.this, CircularsActivity.class);
                                                     startActivity(i);
                                                 } else {
+                                                    storageScreen = CircularsActivity.class;
                                                     requestStoragePermission();
                                                 }
                                             }

@@ -104,10 +104,8 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
                                         contentValues.put("gcm_id", ParentLogin.this.gcmId);
                                         if (ParentLogin.this.userCount == 0) {
                                             ParentLogin.this.userDb.insert("SchoolParent", null, contentValues);
-                                            ParentLogin.this.userDb.close();
                                         } else {
                                             ParentLogin.this.userDb.update("SchoolParent", contentValues, "id=1", null);
-                                            ParentLogin.this.userDb.close();
                                         }
                                         try {
                                             SharedPreferences.Editor userPrefsEditor = ParentLogin.this.userPrefs.edit();
@@ -161,6 +159,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
                                         }
                                         status = "1";
                                     }
+                                    ParentLogin.this.userDb.close();
                                 } catch (Exception e2) {
                                     e2.printStackTrace();
                                 }
@@ -208,6 +207,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
             c.moveToFirst();
             userCount = c.getInt(0);
             c.close();
+            schoolDb.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

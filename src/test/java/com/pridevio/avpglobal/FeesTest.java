@@ -2,6 +2,7 @@ package com.pridevio.avpglobal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.atom.mobilepaymentsdk.PayActivity;
 import com.pridevio.avpglobal.activities.Collections;
@@ -78,17 +80,40 @@ public class FeesTest extends AppTest {
     @Test
     public void gatewayKindsAndNoGateway() throws Exception {
         server.data.getJSONObject("school").getJSONObject("gateway_details").put("gateway_type", "Live");
+        fee(1).put("balance", 5000);
         Fees_Act fees = fees("AVP1001", "asha123");
         row(fees, 1).findViewById(R.id.fee_pay).performClick();
         Intent pay = shadowOf(fees).getNextStartedActivityForResult().intent;
         assertEquals("197", pay.getStringExtra("loginid"));
         assertEquals("100000036600", pay.getStringExtra("custacc"));
         assertEquals("All", pay.getStringExtra("discriminator"));
+        // a partly paid fee asks for what is left, and each payment has its own transaction id
+        assertEquals("5000", pay.getStringExtra("amt"));
+        Thread.sleep(5);
+        row(fees, 1).findViewById(R.id.fee_pay).performClick();
+        assertNotEquals(pay.getStringExtra("txnid"), shadowOf(fees).getNextStartedActivityForResult().intent.getStringExtra("txnid"));
 
         server.data.getJSONObject("school").remove("gateway_details");
         fees = fees("AVP1002", "vikram123");
         assertEquals("Balance: 6000", text(row(fees, 0).findViewById(R.id.fee_balance)));
         assertEquals(View.GONE, row(fees, 0).findViewById(R.id.fee_pay).getVisibility());
+    }
+
+    @Test
+    public void eachAcademicYearOfTheServerShowsItsFees() throws Exception {
+        server.data.getJSONObject("school").getJSONArray("academic_years").put(new JSONObject().put("academic_year_id", "7").put("academic_year", "2020-2021"));
+        server.data.getJSONArray("fees").put(new JSONObject(fee(1).toString()).put("fee_dts_id", "F9").put("academic_year", "7").put("term_name", "Term 3"));
+        Fees_Act fees = fees("AVP1001", "asha123");
+        Spinner years = fees.findViewById(R.id.academic_year);
+        waitFor(() -> years.getCount() == 2);
+        assertEquals("2019-2020", years.getItemAtPosition(0));
+        assertEquals("2020-2021", years.getItemAtPosition(1));
+        ListView list = fees.findViewById(R.id.fees_list);
+        assertEquals("Tuition Fee/ Term 1", text(row(fees, 0).findViewById(R.id.fee_title)));
+        Object firstYear = list.getAdapter();
+        years.setSelection(1);
+        waitFor(() -> list.getAdapter() != firstYear);
+        assertEquals("Tuition Fee/ Term 3", text(row(fees, 0).findViewById(R.id.fee_title)));
     }
 
     @Test

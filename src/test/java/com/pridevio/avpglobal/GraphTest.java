@@ -38,6 +38,13 @@ public class GraphTest extends AppTest {
     }
 
     @Test
+    public void passwordWithReservedCharactersReachesTheServer() throws Exception {
+        server.data.getJSONArray("parents").getJSONObject(0).getJSONArray("students").getJSONObject(0).put("password", "as&ha 1+2#");
+        String url = graph("AVP1001", "as&ha 1+2#").getLastLoadedUrl();
+        assertTrue(page(url), page(url).contains("Asha"));
+    }
+
+    @Test
     public void pageThatFailsShowsTheNotice() throws Exception {
         ShadowWebView web = graph("AVP1001", "asha123");
         web.getWebViewClient().onReceivedError(null, -2, "net::ERR_CONNECTION_REFUSED", web.getLastLoadedUrl());

@@ -2,9 +2,11 @@ package com.pridevio.avpglobal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -19,11 +21,13 @@ import org.junit.Test;
 import org.lucasr.twowayview.TwoWayView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 
 public class HomeTest extends AppTest {
 
@@ -65,6 +69,13 @@ public class HomeTest extends AppTest {
         answerPermissions(home, request, true);
         assertEquals(HomeWorkTabsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
+        // once more without the permission: a denial opens nothing, a grant opens the entry tapped
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        answerPermissions(home, openMenu(home, "CIRCULARS"), false);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        answerPermissions(home, openMenu(home, "CIRCULARS"), true);
+        assertEquals(CircularsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
         assertEquals(CircularsActivity.class.getName(), openMenu(home, "CIRCULARS").getComponent().getClassName());
         assertEquals(HomeWorkTabsActivity.class.getName(), openMenu(home, "HOMEWORK").getComponent().getClassName());
     }
@@ -76,6 +87,9 @@ public class HomeTest extends AppTest {
         assertEquals(15, menu(home).size());
         assertEquals(GraphView.class.getName(), openMenu(home, "PROGRESS REPORT").getComponent().getClassName());
         assertEquals(TimetableUpdatedActivity.class.getName(), openMenu(home, "TIME TABLE").getComponent().getClassName());
+        assertEquals(Menu.class.getName(), openMenu(home, "MENU").getComponent().getClassName());
+        assertEquals(CircularsActivity.class.getName(), openMenu(home, "CIRCULARS").getComponent().getClassName());
+        assertEquals(ParentSupportActivity.class.getName(), openMenu(home, "SUPPORT").getComponent().getClassName());
     }
 
     @Test
@@ -88,6 +102,15 @@ public class HomeTest extends AppTest {
         assertEquals(2, banners.getAdapter().getCount());
         assertTrue(text(ShadowDialog.getLatestDialog().findViewById(R.id.ocp_tv2)).contains("app Update"));
         waitFor(() -> banners.getCurrentItem() == 1);
+
+        // the banner timer ends with the screen
+        ActivityController<GridActivity> screen = Robolectric.buildActivity(GridActivity.class, home.getIntent()).setup();
+        waitFor(() -> screen.get().bannerTimer != null);
+        screen.destroy();
+        assertThrows(IllegalStateException.class, () -> screen.get().bannerTimer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

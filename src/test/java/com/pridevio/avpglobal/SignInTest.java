@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
@@ -58,6 +59,17 @@ public class SignInTest extends AppTest {
         // the server now takes the new password
         RuntimeEnvironment.getApplication().getSharedPreferences("Users", 0).edit().putString("user_data", "empty").commit();
         start(signIn(Robolectric.buildActivity(ParentLogin.class).setup().get(), "AVP1001", "newpass7"), Changepassword.class);
+    }
+
+    @Test
+    public void siblingsSignedInTogetherAreAllStored() throws Exception {
+        JSONArray students = server.data.getJSONArray("parents").getJSONObject(0).getJSONArray("students");
+        students.put(new JSONObject(students.getJSONObject(0).toString()).put("student_id", "ST103").put("first_name", "Kiran"));
+        signIn(Robolectric.buildActivity(ParentLogin.class).setup().get(), "AVP1001", "asha123");
+        assertEquals("ST103", userData(1).getString("student_id"));
+        SQLiteDatabase database = RuntimeEnvironment.getApplication().openOrCreateDatabase("SchoolParent", 0, null);
+        assertEquals(2, DatabaseUtils.queryNumEntries(database, "SchoolParent"));
+        database.close();
     }
 
     @Test
