@@ -33,7 +33,7 @@ public class Full_desc_holidays extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(this,Callendar_updated.class));
+        startActivity(new Intent(this,Callendar_updated.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +55,7 @@ public class Full_desc_holidays extends AppCompatActivity {
             holidayId = bundle.getString("holiday_id");
 
         }
+        Cursor c = null;
         try {
             if(android.os.Build.VERSION.SDK_INT>=17) {
                 dbDirectory = this.getApplicationInfo().dataDir + "/databases/";
@@ -64,7 +65,7 @@ public class Full_desc_holidays extends AppCompatActivity {
             }
             databaseFile = dbDirectory+dbName;
             database = SQLiteDatabase.openOrCreateDatabase(databaseFile,null);
-            Cursor c = database.
+            c = database.
                     rawQuery("select school_id from SchoolParent", null);
             c.moveToFirst();
             schoolId= c.getString(c.getColumnIndex("school_id"));
@@ -72,6 +73,8 @@ public class Full_desc_holidays extends AppCompatActivity {
             database.close();
         } catch(Exception e){
             e.printStackTrace();
+            if (c != null) c.close();
+            if (database != null) database.close();
         }
         final TextView title = findViewById(R.id.title);
         final TextView startdate = findViewById(R.id.startdate);

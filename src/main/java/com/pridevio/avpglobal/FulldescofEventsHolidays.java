@@ -35,7 +35,7 @@ public class FulldescofEventsHolidays extends AppCompatActivity {
     String schoolId = "";
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(this,Callendar_updated.class));
+        startActivity(new Intent(this,Callendar_updated.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +68,7 @@ public class FulldescofEventsHolidays extends AppCompatActivity {
         final TextView enddate = findViewById(R.id.enddate);
         final TextView endtime = findViewById(R.id.endtime);
         final TextView desc = findViewById(R.id.desc);
+        Cursor c = null;
         try {
             if(android.os.Build.VERSION.SDK_INT>=17) {
                 dbDirectory = this.getApplicationInfo().dataDir + "/databases/";
@@ -77,7 +78,7 @@ public class FulldescofEventsHolidays extends AppCompatActivity {
             }
             databaseFile = dbDirectory+dbName;
             database = SQLiteDatabase.openOrCreateDatabase(databaseFile,null);
-            Cursor c = database.
+            c = database.
                     rawQuery("select school_id from SchoolParent", null);
             c.moveToFirst();
             schoolId= c.getString(c.getColumnIndex("school_id"));
@@ -85,6 +86,8 @@ public class FulldescofEventsHolidays extends AppCompatActivity {
             database.close();
         } catch(Exception e){
             e.printStackTrace();
+            if (c != null) c.close();
+            if (database != null) database.close();
         }
 
         connectionChecker = new ConnectionChecker(getApplicationContext());

@@ -60,6 +60,7 @@ public class Notification_popup extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(Notification_popup.this, "Please Retry", Toast.LENGTH_SHORT).show();
                 }
             }
         }).execute(new String[0]);
@@ -92,9 +93,10 @@ public class Notification_popup extends AppCompatActivity {
         this.dbFilePath = this.databasesDir + this.dbName;
         this.database = SQLiteDatabase.openOrCreateDatabase(this.dbFilePath, null);
         Cursor cursor = this.database.rawQuery("select school_id,school_name from " + this.dbName, null);
-        cursor.moveToFirst();
-        schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
-        cursor.getString(cursor.getColumnIndex("school_name"));
+        if (cursor.moveToFirst()) {
+            schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
+            cursor.getString(cursor.getColumnIndex("school_name"));
+        }
         cursor.close();
         this.database.close();
         schoolNameText.setText(getResources().getString(R.string.app_name) + " - Notification");

@@ -68,6 +68,14 @@ public class NotificationsTest extends AppTest {
     }
 
     @Test
+    public void popupOpensWhileNoStudentIsStored() throws Exception {
+        Robolectric.buildActivity(ParentLogin.class).setup();
+        Notification_popup popup = Robolectric.buildActivity(Notification_popup.class,
+                new Intent().putExtra("msg", "School closed today").putExtra("notification_id", "N1")).setup().get();
+        assertEquals("School closed today", ((TextView) popup.findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
     public void onlyNotificationAndShowcaseTargetsOpenThePopup() throws Exception {
         signIn(Robolectric.buildActivity(ParentLogin.class).setup().get(), "AVP1001", "asha123");
         for (String target : new String[]{"homework", "trip", "event", "progress_report", "exam"}) {

@@ -152,8 +152,11 @@ public class HomeworkAdapter extends BaseAdapter {
             else if(url.toString().endsWith(".gif")){
                 intent.setDataAndType(uri, "image/gif");
             }
-            else if(url.toString().endsWith(".jpg") || url.toString().endsWith(".jpeg") || url.toString().endsWith(".png")){
+            else if(url.toString().endsWith(".jpg") || url.toString().endsWith(".jpeg")){
                 intent.setDataAndType(uri, "image/jpeg");
+            }
+            else if(url.toString().endsWith(".png")){
+                intent.setDataAndType(uri, "image/png");
             }
             else if(url.toString().endsWith(".txt")){
                 intent.setDataAndType(uri, "text/plain");

@@ -9,7 +9,7 @@ import java.io.File;
 
 /**
  * Completion handler for one row's download. It opens the saved file and tells the user where it
- * went.
+ * went, or that the download failed.
  */
 class HomeworkDownloadCallback implements OnDownloadListener {
 
@@ -30,5 +30,6 @@ class HomeworkDownloadCallback implements OnDownloadListener {
 
     @Override
     public void onError(com.downloader.Error error) {
+        Toast.makeText(clickListener.adapter.context, "Unable to download the file. Please Try Again", Toast.LENGTH_SHORT).show();
     }
 }

@@ -83,18 +83,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if (remoteMessage.getData() != null) {
-            // Runs showNotification on the main thread. messageText is read from the field when
-            // the Runnable runs, not when it is posted.
+            // Runs showNotification on the main thread, with this message's values as they are
+            // when it is posted: a later message may overwrite the fields before it runs.
+            final String postedText = messageText, postedTarget = target, postedId = notificationId;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    showNotification(messageText);
+                    showNotification(postedText, postedTarget, postedId);
                 }
             });
         }
     }
 
-    private void showNotification(String messageText) {
+    private void showNotification(String messageText, String target, String notificationId) {
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         if (target.equals("homework")) {
@@ -167,7 +168,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(messageText))
                     .setContentText(messageText)
                     .setAutoCancel(true)
-                    .setSound(defaultSoundUri);
+                    .setSound(defaultSoundUri)
+                    .setContentIntent(pendingIntent);
             notificationManager.notify(notifyId, notificationBuilder.build());
         }
         else {
