@@ -93,9 +93,9 @@ public class SchoolServer {
         switch (call) {
             case "parent-login.php":
                 // every student whom the registration id and password sign in: siblings may share them
-                JSONArray signedIn = new JSONArray();
-                for (int i = 0; i < students().length(); i++) {
-                    student = students().getJSONObject(i);
+                JSONArray signedIn = new JSONArray(), all = students();
+                for (int i = 0; i < all.length(); i++) {
+                    student = all.getJSONObject(i);
                     if (!student.getString("reg_id").equals(request.getString("reg_id"))
                             || !student.getString("password").equals(request.getString("password"))) {
                         continue;
