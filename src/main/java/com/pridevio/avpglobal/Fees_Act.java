@@ -137,7 +137,7 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter.PaymentLis
 
                             String paymentGatewaySetting = "hiiiii";
                             // "gateway_details" is false when no payment gateway is configured
-                            Object details = (Object) jObject.get("gateway_details");
+                            Object details = jObject.get("gateway_details");
                             Log.e("details", details + "hiiiii");
                             if (details.equals(false)) {
                                 gatewayAvailable = "No";
@@ -318,7 +318,7 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter.PaymentLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fees_);
         academicYearSpinner = findViewById(R.id.academic_year);
-        feeHistoryButton = (ImageView) findViewById(R.id.fee_history);
+        feeHistoryButton = findViewById(R.id.fee_history);
         academicYearValues = new ArrayList<>();
         academicYearLabels = new ArrayList<>();
         ActionBar actionBar = getSupportActionBar();
@@ -377,7 +377,7 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter.PaymentLis
             Toast.makeText(Fees_Act.this, "Your not connected to internet", Toast.LENGTH_SHORT).show();
         }
         feeDetails = new ArrayList<>();
-        feesList = (ListView) findViewById(R.id.fees_list);
+        feesList = findViewById(R.id.fees_list);
     }
 
     @Override

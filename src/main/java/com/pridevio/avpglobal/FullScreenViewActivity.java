@@ -18,7 +18,7 @@ public class FullScreenViewActivity extends Activity {
         url = getString(R.string.Link)+"get-post-images.php";
         setContentView(R.layout.activity_fullscreen_view);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager viewPager = findViewById(R.id.pager);
         showcase = new Parent_Showcase();
         Intent intent = getIntent();
         intent.getIntExtra("position",0);

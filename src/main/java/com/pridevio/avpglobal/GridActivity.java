@@ -133,13 +133,13 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         userPrefs = getSharedPreferences("Users", 0);
         getSupportActionBar().hide();
         Drawable colorDrawable = new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg));
-        bannerPager = (ViewPager) findViewById(R.id.cvp);
-        menuGrid = (ExpandableHeightGridView1) findViewById(R.id.gridview);
+        bannerPager = findViewById(R.id.cvp);
+        menuGrid = findViewById(R.id.gridview);
 
         menuGrid.setExpanded(true);
 
-        schoolNameView = (TextView) findViewById(R.id.sc_name);
-        studentNameView = (TextView) findViewById(R.id.std_name);
+        schoolNameView = findViewById(R.id.sc_name);
+        studentNameView = findViewById(R.id.std_name);
         if (Build.VERSION.SDK_INT == 23)
         {
             Intent intent = new Intent();
@@ -227,12 +227,12 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             Toast.makeText(this, "Please Check your internet connectivity", Toast.LENGTH_SHORT).show();
         }
-        profileImage=(CircularImageView)findViewById(R.id.circularImageView);
+        profileImage=findViewById(R.id.circularImageView);
 
-        userList=(TwoWayView)findViewById(R.id.users_list);
-        panelOverlay=(RelativeLayout)findViewById(R.id.Relativelayout);
+        userList=findViewById(R.id.users_list);
+        panelOverlay=findViewById(R.id.Relativelayout);
 
-        userPanel=(LinearLayout)findViewById(R.id.root_layout);
+        userPanel=findViewById(R.id.root_layout);
         userPanel.setVisibility(View.GONE);
 
         panelOverlay.setOnClickListener(new View.OnClickListener() {
@@ -420,8 +420,8 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                 holder = new ViewHolder();
                 LayoutInflater inflater = LayoutInflater.from(context);
                 convertView = inflater.inflate(R.layout.gridview_layout, parent, false);
-                holder.icon = (ImageView) convertView.findViewById(R.id.images);
-                holder.name =(TextView)convertView.findViewById(R.id.imgnames);
+                holder.icon = convertView.findViewById(R.id.images);
+                holder.name = convertView.findViewById(R.id.imgnames);
                 convertView.setTag(holder);
             }
 
@@ -652,10 +652,10 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                 mDialog.setCancelable(false);
                 mDialog.setCanceledOnTouchOutside(false);
                 mDialog.show();
-                TextView dialogText= (TextView) mDialog.findViewById(R.id.mtextView);
+                TextView dialogText= mDialog.findViewById(R.id.mtextView);
 
                 dialogText.setText("You have denied the permission required to use gallery.\n You can grant the permissions from Maplewood Academy parent app permissions in settings.");
-                Button okay= (Button) mDialog.findViewById(R.id.mbutton);
+                Button okay= mDialog.findViewById(R.id.mbutton);
                 okay.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -694,10 +694,10 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                 mDialog.setCancelable(false);
                 mDialog.setCanceledOnTouchOutside(false);
                 mDialog.show();
-                TextView dialogText= (TextView) mDialog.findViewById(R.id.mtextView);
+                TextView dialogText= mDialog.findViewById(R.id.mtextView);
 
                 dialogText.setText("You have denied the permission required to use gallery.\n You can grant the permissions from Brightpath parent app permissions in settings.");
-                Button okay= (Button) mDialog.findViewById(R.id.mbutton);
+                Button okay= mDialog.findViewById(R.id.mbutton);
                 okay.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -867,11 +867,11 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                             mDialog.getWindow().setGravity(Gravity.CENTER);
 
                                             mDialog.setContentView(R.layout.ocnfrm_pop);
-                                            final Button mDoneButton = (Button) mDialog.findViewById(R.id.ocp_button);
+                                            final Button mDoneButton = mDialog.findViewById(R.id.ocp_button);
                                             mDoneButton.setText("Download");
-                                            TextView firstTextView = (TextView) mDialog.findViewById(R.id.ocp_tv1);
-                                            TextView secondTextView = (TextView) mDialog.findViewById(R.id.ocp_tv2);
-                                            TextView thirdTextView = (TextView) mDialog.findViewById(R.id.ocp_tv3);
+                                            TextView firstTextView = mDialog.findViewById(R.id.ocp_tv1);
+                                            TextView secondTextView = mDialog.findViewById(R.id.ocp_tv2);
+                                            TextView thirdTextView = mDialog.findViewById(R.id.ocp_tv3);
 
                                             secondTextView.setText("You have an app Update please download the latest version from Playstore");
 
@@ -954,10 +954,10 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                 mDialog.getWindow().setGravity(Gravity.CENTER);
 
                                 mDialog.setContentView(R.layout.ocnfrm_pop);
-                                final Button mDoneButton = (Button) mDialog.findViewById(R.id.ocp_button);
-                                TextView firstTextView = (TextView) mDialog.findViewById(R.id.ocp_tv1);
-                                TextView secondTextView = (TextView) mDialog.findViewById(R.id.ocp_tv2);
-                                TextView thirdTextView = (TextView) mDialog.findViewById(R.id.ocp_tv3);
+                                final Button mDoneButton = mDialog.findViewById(R.id.ocp_button);
+                                TextView firstTextView = mDialog.findViewById(R.id.ocp_tv1);
+                                TextView secondTextView = mDialog.findViewById(R.id.ocp_tv2);
+                                TextView thirdTextView = mDialog.findViewById(R.id.ocp_tv3);
                                 secondTextView.setText("Bus has not started yet. Please wait! We will notify you once it starts.");
                                 mDoneButton.setOnClickListener(new View.OnClickListener() {
 

@@ -49,10 +49,10 @@ public class NotifTabsActivity extends AppCompatActivity {
         actionbar.setHomeButtonEnabled(true);
         actionbar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         actionbar.setDisplayHomeAsUpEnabled(true);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         setupTabIcons();
 
@@ -91,14 +91,14 @@ public class NotifTabsActivity extends AppCompatActivity {
 
     private void setupTabIcons() {
         RelativeLayout view = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        TextView tabOne = (TextView) view.findViewById(R.id.tab);
+        TextView tabOne = view.findViewById(R.id.tab);
         tabOne.setText("INBOX");
         tabOne.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_inbox, 0, 0, 0);
         tabLayout.getTabAt(0).setCustomView(view);
 
 
         RelativeLayout view1 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        TextView tabTwo = (TextView) view1.findViewById(R.id.tab);
+        TextView tabTwo = view1.findViewById(R.id.tab);
         tabTwo.setText("SENT");
         tabTwo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_sent, 0, 0, 0);
         tabLayout.getTabAt(1).setCustomView(view1);

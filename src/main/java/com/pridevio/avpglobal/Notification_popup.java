@@ -75,10 +75,10 @@ public class Notification_popup extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_popup);
-        messageText = (TextView) findViewById(R.id.message);
+        messageText = findViewById(R.id.message);
         messageText.setLinkTextColor(Color.BLUE);
-        schoolNameText = (TextView) findViewById(R.id.schoolname);
-        submitButton = (Button) findViewById(R.id.submit);
+        schoolNameText = findViewById(R.id.schoolname);
+        submitButton = findViewById(R.id.submit);
         messageText.setText(getIntent().getStringExtra("msg"));
         notificationId = getIntent().getStringExtra("notification_id");
 

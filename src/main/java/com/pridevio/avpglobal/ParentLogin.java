@@ -226,10 +226,10 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
         setContentView(R.layout.paren_newlogin1);
         new LoadDataTask().execute(new String[0]);
         getApplicationContext();
-        emailField = (EditText) findViewById(R.id.etparenUsername1);
-        passwordField = (EditText) findViewById(R.id.etparenpwd1);
-        schoolSpinner = (Spinner) findViewById(R.id.mrng);
-        loginButton = (Button) findViewById(R.id.login_parensub1);
+        emailField = findViewById(R.id.etparenUsername1);
+        passwordField = findViewById(R.id.etparenpwd1);
+        schoolSpinner = findViewById(R.id.mrng);
+        loginButton = findViewById(R.id.login_parensub1);
         ArrayAdapter<String> schoolListAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, this.schools);
         schoolListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         schoolSpinner.setAdapter(schoolListAdapter);
