@@ -1,5 +1,6 @@
 package com.pridevio.avpglobal;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -60,7 +61,7 @@ public class Callendar_updated extends AppCompatActivity {
             }
         });
         try {
-            SQLiteDatabase database = openOrCreateDatabase("SchoolParent", 0, null);
+            SQLiteDatabase database = openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
             Cursor c = database.rawQuery("select school_id from SchoolParent", null);
             c.moveToFirst();
             JSONObject params = new JSONObject();

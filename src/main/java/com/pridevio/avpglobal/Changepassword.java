@@ -1,6 +1,7 @@
 package com.pridevio.avpglobal;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -38,7 +39,7 @@ public class Changepassword extends AppCompatActivity {
         confirmPasswordField = findViewById(R.id.confirm_password);
         changeButton = findViewById(R.id.change_password_button);
         try {
-            SQLiteDatabase database = openOrCreateDatabase("SchoolParent", 0, null);
+            SQLiteDatabase database = openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
             Cursor c = database.rawQuery("select school_id,uemail,upwd,student_id from SchoolParent", null);
             c.moveToFirst();
             schoolId = c.getString(0);
@@ -95,12 +96,12 @@ public class Changepassword extends AppCompatActivity {
     }
 
     private void savePassword(String newPassword) throws JSONException {
-        SQLiteDatabase database = openOrCreateDatabase("SchoolParent", 0, null);
+        SQLiteDatabase database = openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
         ContentValues contentValues = new ContentValues();
         contentValues.put("upwd", newPassword);
         database.update("SchoolParent", contentValues, "student_id=?", new String[]{studentId});
         database.close();
-        SharedPreferences userPrefs = getSharedPreferences("Users", 0);
+        SharedPreferences userPrefs = getSharedPreferences("Users", Context.MODE_PRIVATE);
         JSONArray userDataArr = new JSONArray(userPrefs.getString("user_data", "[]"));
         for (int i = 0; i < userDataArr.length(); i++) {
             if (userDataArr.getJSONObject(i).getString("student_id").equals(studentId)) {

@@ -43,7 +43,7 @@ public class GraphView extends AppCompatActivity {
 
         Cursor c = null;
         try {
-            if(android.os.Build.VERSION.SDK_INT>=17) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 dbDirectory = this.getApplicationInfo().dataDir + "/databases/";
             } else {
                 dbDirectory = this.getFilesDir()

@@ -130,7 +130,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         showMaskedNumber();
-        userPrefs = getSharedPreferences("Users", 0);
+        userPrefs = getSharedPreferences("Users", Context.MODE_PRIVATE);
         getSupportActionBar().hide();
         Drawable colorDrawable = new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg));
         bannerPager = findViewById(R.id.cvp);
@@ -140,7 +140,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
 
         schoolNameView = findViewById(R.id.sc_name);
         studentNameView = findViewById(R.id.std_name);
-        if (Build.VERSION.SDK_INT == 23)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M)
         {
             Intent intent = new Intent();
             String packageName = getPackageName();
@@ -180,7 +180,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         }
         Log.e("sizzzze",menuItemsById.size()+"");
         try {
-            databaseDir =  Build.VERSION.SDK_INT >= 17 ?
+            databaseDir =  Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ?
                     this.getApplicationInfo().dataDir + "/databases/"
                     : this.getFilesDir().getParentFile().getPath() + "/databases/";
             databasePath = databaseDir + databaseName;
@@ -442,7 +442,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
 
     public List<StudentInfo> loadStudents() {
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             databaseDir = this.getApplicationInfo().dataDir + "/databases/";
         } else {
             databaseDir = this.getFilesDir().getParentFile().getPath() + "/databases/";
@@ -1038,7 +1038,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                     database.update("SchoolParent", contentValues, "id=1", null);
                                     database.execSQL("delete  from SchoolParent");
                                     database.close();
-                                    SharedPreferences.Editor editor = getSharedPreferences("Users", 0).edit();
+                                    SharedPreferences.Editor editor = getSharedPreferences("Users", Context.MODE_PRIVATE).edit();
                                     editor.putString("user_data", "empty");
                                     editor.commit();
                                     startActivity(new Intent(GridActivity.this, ParentLogin.class));

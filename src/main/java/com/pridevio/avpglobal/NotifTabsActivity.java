@@ -1,6 +1,7 @@
 package com.pridevio.avpglobal;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class NotifTabsActivity extends AppCompatActivity {
         actionbar.setTitle("NOTIFICATIONS");
         actionbar.setDisplayShowHomeEnabled(true);
         actionbar.setDisplayShowTitleEnabled(true);
-        actionbar.setStackedBackgroundDrawable(new ColorDrawable(0));
+        actionbar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         actionbar.setHomeButtonEnabled(true);
         actionbar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         actionbar.setDisplayHomeAsUpEnabled(true);

@@ -2,6 +2,7 @@ package com.pridevio.avpglobal;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -56,7 +57,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
     private String[] schools = new String[]{"Location", "Attapur", "katedan"};
 
     public void sendLoginRequest() {
-        gcmId = getSharedPreferences("Notif", 0).getString("Notification", "");
+        gcmId = getSharedPreferences("Notif", Context.MODE_PRIVATE).getString("Notification", "");
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("reg_id", email);
@@ -71,7 +72,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
                     String status = "1";
                     try {
                         if (response == null || TextUtils.isEmpty(response)) {
-                            Toast.makeText(ParentLogin.this, "Unable to contact server.Please Try Again", 1).show();
+                            Toast.makeText(ParentLogin.this, "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
                         } else {
                             Log.e("response", response);
                             JSONObject jsObject = new JSONObject(response);
@@ -167,10 +168,10 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
                                 status = "0";
                             }
                             if (!status.equals("0")) {
-                                Toast.makeText(ParentLogin.this.getApplicationContext(), "" + strStatus, 1).show();
+                                Toast.makeText(ParentLogin.this.getApplicationContext(), "" + strStatus, Toast.LENGTH_LONG).show();
                                 ParentLogin.this.startActivity(new Intent(ParentLogin.this, Changepassword.class));
                             } else {
-                                Toast.makeText(ParentLogin.this.getApplicationContext(), "Please try again", 1).show();
+                                Toast.makeText(ParentLogin.this.getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                             }
                         }
                     } catch (Exception e22) {
@@ -189,18 +190,18 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
             finish();
             return;
         }
-        Intent startMain = new Intent("android.intent.action.MAIN");
-        startMain.addCategory("android.intent.category.HOME");
-        startMain.setFlags(335544320);
+        Intent startMain = new Intent(Intent.ACTION_MAIN);
+        startMain.addCategory(Intent.CATEGORY_HOME);
+        startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(startMain);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userPrefs = getSharedPreferences("Users", 0);
+        userPrefs = getSharedPreferences("Users", Context.MODE_PRIVATE);
         try {
-            schoolDb = openOrCreateDatabase("SchoolParent", 0, null);
+            schoolDb = openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
             schoolDb.execSQL("CREATE TABLE IF NOT EXISTS " + "SchoolParent" + "(id INTEGER PRIMARY KEY AUTOINCREMENT,school_id varchar,school_name varchar,student_name varchar,student_id varchar,uemail varchar,upwd varchar,utype varchar,class_type varchar,class_id varchar,mute varchar,ulogin varchar,gcm_id varchar)");
             Cursor c = schoolDb.rawQuery("select count(*) from SchoolParent", null);
             Log.e("Cursor", DatabaseUtils.dumpCursorToString(c));
@@ -239,7 +240,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
             public void onClick(View arg0) {
                 if (ParentLogin.this.isConnected) {
                     if (ParentLogin.this.emailField.length() <= 0 || ParentLogin.this.passwordField.length() <= 0) {
-                        Toast.makeText(ParentLogin.this.getApplicationContext(), "fields should not be empty", 1).show();
+                        Toast.makeText(ParentLogin.this.getApplicationContext(), "fields should not be empty", Toast.LENGTH_LONG).show();
                     } else {
                         ParentLogin.this.email = ParentLogin.this.emailField.getText().toString().trim();
                         ParentLogin.this.password = ParentLogin.this.passwordField.getText().toString().trim();
@@ -255,7 +256,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
                                     Log.e("dataaa", userObj.getString("uemail") + "   " + ParentLogin.this.email);
                                 }
                                 if (emailList.contains(ParentLogin.this.email.toLowerCase())) {
-                                    Toast.makeText(ParentLogin.this, "Student Already Added !", 0).show();
+                                    Toast.makeText(ParentLogin.this, "Student Already Added !", Toast.LENGTH_SHORT).show();
                                 } else {
                                     ParentLogin.this.sendLoginRequest();
                                 }
@@ -265,7 +266,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
                         }
                     }
                 } else {
-                    Toast.makeText(ParentLogin.this.getApplicationContext(), "Please Check your internet connection", 1).show();
+                    Toast.makeText(ParentLogin.this.getApplicationContext(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.pridevio.avpglobal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,7 +18,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String login = "0";
-        SQLiteDatabase database = openOrCreateDatabase("SchoolParent", 0, null);
+        SQLiteDatabase database = openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
         try {
             Cursor c = database.rawQuery("select ulogin from SchoolParent", null);
             if (c.moveToFirst()) {

@@ -1,5 +1,6 @@
 package com.pridevio.avpglobal;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ public class TimetableUpdatedActivity extends AppCompatActivity {
         setContentView(R.layout.list_screen);
         timetableList = findViewById(R.id.list);
         try {
-            SQLiteDatabase database = openOrCreateDatabase("SchoolParent", 0, null);
+            SQLiteDatabase database = openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
             Cursor c = database.rawQuery("select school_id,class_id from SchoolParent", null);
             c.moveToFirst();
             JSONObject params = new JSONObject();

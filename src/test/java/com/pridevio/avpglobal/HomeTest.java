@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -177,6 +178,6 @@ public class HomeTest extends AppTest {
         Intent login = waitForStart(home);
         assertEquals(ParentLogin.class.getName(), login.getComponent().getClassName());
         assertEquals(ParentLogin.class.getName(), launch().getComponent().getClassName());
-        assertEquals("empty", RuntimeEnvironment.getApplication().getSharedPreferences("Users", 0).getString("user_data", ""));
+        assertEquals("empty", RuntimeEnvironment.getApplication().getSharedPreferences("Users", Context.MODE_PRIVATE).getString("user_data", ""));
     }
 }

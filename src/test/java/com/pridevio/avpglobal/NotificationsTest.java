@@ -128,10 +128,10 @@ public class NotificationsTest extends AppTest {
     @Test
     public void refreshedTokenIsKeptAndSentAtSignIn() throws Exception {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
-        String token = app().getSharedPreferences("Notif", 0).getString("Notification", "");
+        String token = app().getSharedPreferences("Notif", Context.MODE_PRIVATE).getString("Notification", "");
         assertFalse(token.isEmpty());
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
-        assertEquals(token, app().getSharedPreferences("Notif", 0).getString("Notification", ""));
+        assertEquals(token, app().getSharedPreferences("Notif", Context.MODE_PRIVATE).getString("Notification", ""));
 
         signIn(Robolectric.buildActivity(ParentLogin.class).setup().get(), "AVP1001", "asha123");
         assertEquals(token, SignInTest.storedStudent()[3]);

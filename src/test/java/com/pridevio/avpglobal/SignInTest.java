@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SignInTest extends AppTest {
 
     static String[] storedStudent() {
-        SQLiteDatabase database = RuntimeEnvironment.getApplication().openOrCreateDatabase("SchoolParent", 0, null);
+        SQLiteDatabase database = RuntimeEnvironment.getApplication().openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
         Cursor c = database.rawQuery("select uemail,upwd,student_id,gcm_id,ulogin from SchoolParent", null);
         c.moveToFirst();
         String[] row = {c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4)};
@@ -32,7 +32,7 @@ public class SignInTest extends AppTest {
     }
 
     static JSONObject userData(int index) throws Exception {
-        return new JSONArray(RuntimeEnvironment.getApplication().getSharedPreferences("Users", 0)
+        return new JSONArray(RuntimeEnvironment.getApplication().getSharedPreferences("Users", Context.MODE_PRIVATE)
                 .getString("user_data", "")).getJSONObject(index);
     }
 
@@ -45,7 +45,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void signInThenChangePasswordThenHome() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Notif", 0).edit().putString("Notification", "token-42").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Notif", Context.MODE_PRIVATE).edit().putString("Notification", "token-42").commit();
         Changepassword change = start(signIn(Robolectric.buildActivity(ParentLogin.class).setup().get(), "AVP1001", "asha123"),
                 Changepassword.class);
         assertEquals("success", ShadowToast.getTextOfLatestToast());
@@ -57,7 +57,7 @@ public class SignInTest extends AppTest {
         assertEquals("newpass7", userData(0).getString("upwd"));
 
         // the server now takes the new password
-        RuntimeEnvironment.getApplication().getSharedPreferences("Users", 0).edit().putString("user_data", "empty").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Users", Context.MODE_PRIVATE).edit().putString("user_data", "empty").commit();
         start(signIn(Robolectric.buildActivity(ParentLogin.class).setup().get(), "AVP1001", "newpass7"), Changepassword.class);
     }
 
@@ -67,7 +67,7 @@ public class SignInTest extends AppTest {
         students.put(new JSONObject(students.getJSONObject(0).toString()).put("student_id", "ST103").put("first_name", "Kiran"));
         signIn(Robolectric.buildActivity(ParentLogin.class).setup().get(), "AVP1001", "asha123");
         assertEquals("ST103", userData(1).getString("student_id"));
-        SQLiteDatabase database = RuntimeEnvironment.getApplication().openOrCreateDatabase("SchoolParent", 0, null);
+        SQLiteDatabase database = RuntimeEnvironment.getApplication().openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
         assertEquals(2, DatabaseUtils.queryNumEntries(database, "SchoolParent"));
         database.close();
     }
