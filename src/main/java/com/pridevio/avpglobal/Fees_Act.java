@@ -115,8 +115,6 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter.PaymentLis
                     Toast.makeText(Fees_Act.this, "Please Retry", Toast.LENGTH_SHORT).show();
                 }
             }
-
-            ;
         });
         httpPostTask.execute();
     }

@@ -212,8 +212,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
             try {
 
                 String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode+"";
-                JSONObject jsonObj;
-                jsonObj = new JSONObject();
+                JSONObject jsonObj = new JSONObject();
 
                 jsonObj.put("school_id", schoolId);
                 jsonObj.put("student_id", studentId);
@@ -359,8 +358,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         if (new ConnectionChecker(GridActivity.this).isConnectingToInternet()) {
             try {
 
-                JSONObject jsonObj;
-                jsonObj = new JSONObject();
+                JSONObject jsonObj = new JSONObject();
 
                 jsonObj.put("school_id", schoolId);
 
@@ -449,8 +447,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         }
         databasePath = databaseDir + databaseName;
         database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
-        Cursor cursor;
-        cursor = database.rawQuery("SELECT * FROM " + "SchoolParent", null);
+        Cursor cursor = database.rawQuery("SELECT * FROM " + "SchoolParent", null);
 
         List<StudentInfo> collection = new ArrayList<>();
 
@@ -1120,7 +1117,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                         names.add(menuItemsById.get(moduleId).getName());
                                         colours.add(menuItemsById.get(moduleId).getColour());
                                         ids.add(moduleId);
-                                        icons.add(Integer.valueOf(menuItemsById.get(moduleId).getIcon()));
+                                        icons.add(menuItemsById.get(moduleId).getIcon());
                                     }
                                 }
                                 String[] moduleNames = names.toArray(new String[names.size()]);

@@ -63,7 +63,7 @@ public class Notification_popup extends AppCompatActivity {
                     Toast.makeText(Notification_popup.this, "Please Retry", Toast.LENGTH_SHORT).show();
                 }
             }
-        }).execute(new String[0]);
+        }).execute();
     }
 
     @Override
@@ -85,10 +85,7 @@ public class Notification_popup extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             databasesDir = getApplicationInfo().dataDir + "/databases/";
         } else {
-            StringBuilder sb = new StringBuilder();
-            sb.append(getFilesDir().getParentFile().getPath());
-            sb.append("/databases/");
-            databasesDir = sb.toString();
+            databasesDir = getFilesDir().getParentFile().getPath() + "/databases/";
         }
         this.dbFilePath = this.databasesDir + this.dbName;
         this.database = SQLiteDatabase.openOrCreateDatabase(this.dbFilePath, null);

@@ -178,7 +178,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
                         e22.printStackTrace();
                     }
                 }
-            }).execute(new String[0]);
+            }).execute();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -215,18 +215,14 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             databasesDir = getApplicationInfo().dataDir + "/databases/";
         } else {
-            StringBuilder sb = new StringBuilder();
-            sb.append(getFilesDir().getParentFile().getPath());
-            sb.append("/databases/");
-            databasesDir = sb.toString();
+            databasesDir = getFilesDir().getParentFile().getPath() + "/databases/";
         }
         dbFilePath = databasesDir + dbName;
         userDb = SQLiteDatabase.openOrCreateDatabase(dbFilePath, null);
         networkChecker = new ConnectionChecker(getApplicationContext());
         isConnected = networkChecker.isNetworkAvailable();
         setContentView(R.layout.paren_newlogin1);
-        new LoadDataTask().execute(new String[0]);
-        getApplicationContext();
+        new LoadDataTask().execute();
         emailField = findViewById(R.id.etparenUsername1);
         passwordField = findViewById(R.id.etparenpwd1);
         schoolSpinner = findViewById(R.id.mrng);
@@ -287,9 +283,6 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
     }
 
     private class LoadDataTask extends AsyncTask<String, Void, String> {
-        private LoadDataTask() {
-        }
-
         @Override
         protected String doInBackground(String... strings) {
             if (!TextUtils.isEmpty(fetchedData)) {

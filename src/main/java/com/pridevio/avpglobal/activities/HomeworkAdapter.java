@@ -30,9 +30,6 @@ public class HomeworkAdapter extends BaseAdapter {
 
     Context context;
     ArrayList<AssignmentItem> items;
-    ArrayList<String> fileNames;
-    int unusedCount;
-    int unusedIndex, colorIndex = 0;
     /**
      * Background colors for the letter badge, picked by the row's position in getView.
      */
@@ -50,9 +47,6 @@ public class HomeworkAdapter extends BaseAdapter {
     public HomeworkAdapter(Context context, ArrayList<AssignmentItem> items) {
         this.context = context;
         this.items= items;
-        this.fileNames = fileNames;
-        this.unusedCount = unusedCount;
-        this.unusedIndex = unusedIndex;
     }
 
     @Override

@@ -26,9 +26,6 @@ public class TimetableAdapter extends BaseAdapter {
 
     Context context;
     ArrayList<TimetableItem> items;
-    ArrayList<String> fileNames;
-    int unusedCount;
-    int unusedIndex;
     /**
      * Converts 24-hour times to 12-hour display, for example "14:05:00" to "02:05 PM", with the
      * AM/PM marker in the default locale. Both formats are shared by every call to getView.
@@ -46,9 +43,6 @@ public class TimetableAdapter extends BaseAdapter {
     public TimetableAdapter(Context context, ArrayList<TimetableItem> items) {
         this.context = context;
         this.items = items;
-        this.fileNames = fileNames;
-        this.unusedCount = unusedCount;
-        this.unusedIndex = unusedIndex;
     }
 
     @Override
