@@ -278,18 +278,18 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter.PaymentLis
                 android.util.Log.e("PaytmData", data.getStringExtra("status"));
 
                 String[] valueKeys = data.getStringArrayExtra("responseKeyArray");
-                String[] valuess = data.getStringArrayExtra("responseValueArray");
-                if (valueKeys != null && valuess != null) {
+                String[] values = data.getStringArrayExtra("responseValueArray");
+                if (valueKeys != null && values != null) {
                     JSONObject jsonObject = new JSONObject();
 
                     // "f_code" carries the gateway's result code
                     String status = "";
                     for (int i = 0; i < valueKeys.length; i++) {
                         if (valueKeys[i].equals("f_code"))
-                            status = valuess[i];
+                            status = values[i];
                         try {
-                            jsonObject.put(valueKeys[i], valuess[i]);
-                            android.util.Log.e("dtaaar", valueKeys[i] + " resValue : " + valuess[i] + "kkkkk   " + status);
+                            jsonObject.put(valueKeys[i], values[i]);
+                            android.util.Log.e("dtaaar", valueKeys[i] + " resValue : " + values[i] + "kkkkk   " + status);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

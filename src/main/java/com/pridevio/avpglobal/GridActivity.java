@@ -249,9 +249,9 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                 if (mObject.getString("student_id").equals(studentId))
                 {
                     studentNameView.setText(mObject.getString("student_name"));
-                    DrawableTypeRequest<String> rc = Glide.with(GridActivity.this).load(mObject.getString("student_profile"));
-                    rc.placeholder(R.drawable.duser);
-                    rc.into(profileImage);
+                    DrawableTypeRequest<String> request = Glide.with(GridActivity.this).load(mObject.getString("student_profile"));
+                    request.placeholder(R.drawable.duser);
+                    request.into(profileImage);
                 }
             }
         }catch (Exception e)
@@ -388,12 +388,12 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         String[] cols;
         Integer[] IconOfItems;
 
-        public Gridadapter(Context context1, String[] str_web, int layoutId, Integer[] mobile_images, String[] cols_){
-            context = context1;
+        public Gridadapter(Context context, String[] names, int layoutId, Integer[] icons, String[] colours){
+            this.context = context;
 
-            NameOfItems = str_web;
-            cols = cols_;
-            IconOfItems = mobile_images;
+            NameOfItems = names;
+            cols = colours;
+            IconOfItems = icons;
         }
 
         public int getCount() {
@@ -515,9 +515,9 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
 
     public void showMenu() {
 
-        final Gridadapter slideradapter = new Gridadapter(GridActivity.this, menuTitles, R.layout.gridview_layout, menuIcons, menuColors);
+        final Gridadapter adapter = new Gridadapter(GridActivity.this, menuTitles, R.layout.gridview_layout, menuIcons, menuColors);
 
-        menuGrid.setAdapter(slideradapter);
+        menuGrid.setAdapter(adapter);
 
         menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener()
 
@@ -635,8 +635,8 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void checkGalleryPermission() {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        int hasWriteStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
             SharedPreferences perms=getSharedPreferences("Pridevio_ParentPerms", Context.MODE_PRIVATE);
             // 0 = never asked, 1 = granted, 2 = denied
             int allowPermission = perms.getInt("write_sdcard", 0);
@@ -827,8 +827,8 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
 
                                     bannerPager.setAdapter(bannerAdapter);
 
-                                    final Handler mmHandler = new Handler();
-                                    Runnable mmRunnable = new Runnable() {
+                                    final Handler bannerHandler = new Handler();
+                                    Runnable bannerRunnable = new Runnable() {
                                         public void run() {
 
                                             if (bannerIndex == bannerAdapter.getCount()) {
@@ -844,7 +844,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
 
                                     bannerTimer.schedule(new TimerTask() {
                                         public void run() {
-                                            mmHandler.post(mmRunnable);
+                                            bannerHandler.post(bannerRunnable);
                                         }
                                     }, 600, 4000);
 
@@ -1253,12 +1253,12 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
 public void showMaskedNumber()
 {
 
-    String ChoosenTaxiNumber="1234567890987654";
+    String number="1234567890987654";
     StringBuilder obscuredNumber = new StringBuilder();
     // mask all but the last four digits, in groups of four
     for (int i = 0; i < 16; i++) {
         if((i == 12) || (i == 13) || (i == 14) || (i == 15)){
-            obscuredNumber.append(ChoosenTaxiNumber.charAt(i));
+            obscuredNumber.append(number.charAt(i));
 
         }
         else {

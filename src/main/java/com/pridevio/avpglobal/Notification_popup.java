@@ -36,8 +36,8 @@ public class Notification_popup extends AppCompatActivity {
     String dbFilePath;
     SQLiteDatabase database;
 
-    private void sendNotificationRequest(JSONObject jSONObject, String url) {
-        new HttpPostTask(this, jSONObject, url, new ResponseListener() {
+    private void sendNotificationRequest(JSONObject jsonObject, String url) {
+        new HttpPostTask(this, jsonObject, url, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 try {

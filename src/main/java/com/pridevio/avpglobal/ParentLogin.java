@@ -59,14 +59,14 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
     public void sendLoginRequest() {
         gcmId = getSharedPreferences("Notif", Context.MODE_PRIVATE).getString("Notification", "");
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("reg_id", email);
-            jSONObject.put("school_id", "SC1696");
-            jSONObject.put("password", password);
-            jSONObject.put("gcm_id", gcmId);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("reg_id", email);
+            jsonObject.put("school_id", "SC1696");
+            jsonObject.put("password", password);
+            jsonObject.put("gcm_id", gcmId);
             String url = getString(R.string.Link) + ApiConstants.PARENT_LOGIN;
             Log.e("url", url);
-            new HttpPostTask(this, jSONObject, url, new ResponseListener() {
+            new HttpPostTask(this, jsonObject, url, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     String status = "1";
@@ -161,8 +161,8 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
                                         status = "1";
                                     }
                                     ParentLogin.this.userDb.close();
-                                } catch (Exception e2) {
-                                    e2.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             } else {
                                 status = "0";
@@ -174,8 +174,8 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
                                 Toast.makeText(ParentLogin.this.getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                             }
                         }
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }).execute();
@@ -269,7 +269,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         selectedSchool = schoolSpinner.getSelectedItem().toString();
         if (selectedSchool.equals("Attapur")) {
             return;
