@@ -13,8 +13,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -132,7 +130,6 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         showMaskedNumber();
         userPrefs = getSharedPreferences("Users", Context.MODE_PRIVATE);
         getSupportActionBar().hide();
-        Drawable colorDrawable = new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg));
         bannerPager = findViewById(R.id.cvp);
         menuGrid = findViewById(R.id.gridview);
 
@@ -151,8 +148,6 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
 
         bannerUrls = new ArrayList<>();
 
-        Intent notificationIntent = getIntent();
-        String notificationId = notificationIntent.getStringExtra("notification_id");
 
         if (new ConnectionChecker(GridActivity.this).isConnectingToInternet()) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(GridActivity.this);
@@ -192,7 +187,6 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
             Log.e("schol_name",""+schoolCursor.getCount());
             schoolCursor.moveToFirst();
             recordId=schoolCursor.getString(schoolCursor.getColumnIndex("id"));
-            String schname=schoolCursor.getString(schoolCursor.getColumnIndex("school_name"));
             schoolNameView.setText(getResources().getString(R.string.app_name));
             schoolId=schoolCursor.getString(schoolCursor.getColumnIndex("school_id"));
             studentNameView.setText(schoolCursor.getString(schoolCursor.getColumnIndex("student_name")));

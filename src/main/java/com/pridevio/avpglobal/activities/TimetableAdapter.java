@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -75,7 +74,6 @@ public class TimetableAdapter extends BaseAdapter {
             holder.subtitleView = row.findViewById(R.id.textViewTitle22);
             holder.startTimeView = row.findViewById(R.id.textViewTitle3);
             holder.endTimeView = row.findViewById(R.id.textViewTitle4);
-            ImageView arrow = row.findViewById(R.id.imageSecondArrow);
             row.setTag(holder);
         }
         else {
