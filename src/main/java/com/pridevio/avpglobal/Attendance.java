@@ -3,7 +3,7 @@ package com.pridevio.avpglobal;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Plain screen: the first commit holds none of its content.
+ * Plain screen, with no content yet.
  */
 public class Attendance extends AppCompatActivity {
 }

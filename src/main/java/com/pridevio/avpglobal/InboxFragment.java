@@ -3,7 +3,7 @@ package com.pridevio.avpglobal;
 import androidx.fragment.app.Fragment;
 
 /**
- * Plain tab of NotifTabsActivity: the first commit holds none of its content.
+ * Plain tab of NotifTabsActivity, with no content yet.
  */
 public class InboxFragment extends Fragment {
 }
