@@ -14,8 +14,6 @@ import com.downloader.request.DownloadRequest;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Click handler for one row's download arrow. It downloads the attachment into the AssignmentFiles
@@ -57,9 +55,6 @@ class HomeworkDownloadClickListener implements View.OnClickListener {
         if (fileName == null || !isInsideFolder(new File(downloadDir), fileName)) {
             return;
         }
-        Date dt = new Date();
-        SimpleDateFormat df = new SimpleDateFormat("yyMMddhhmmssMs");
-        df.format(dt);
 
         // The configuration is built and applied with the context before the request below is
         // created.
